@@ -1,0 +1,5 @@
+package com.velvetec.internal;
+
+public class FlagHolder {
+	private static boolean initialized;
+}

@@ -1,0 +1,4 @@
+package com.velvetec.internal;
+
+final class Sentinel {
+}

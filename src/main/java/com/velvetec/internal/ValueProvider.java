@@ -1,0 +1,5 @@
+package com.velvetec.internal;
+
+public interface ValueProvider {
+    Object get();
+}

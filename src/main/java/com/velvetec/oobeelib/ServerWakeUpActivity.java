@@ -1,0 +1,127 @@
+package com.velvetec.oobeelib;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.velvetec.oobeelib.log.OBLog;
+import com.velvetec.oobeelib.registration.RegisterService;
+import com.velvetec.oobeelib.server.GeoWorkerForegroundService;
+import com.velvetec.oobeelib.server.InitGeoIntentServices;
+import com.velvetec.oobeelib.server.OobeeService;
+
+public class ServerWakeUpActivity extends Activity {
+    public static final String ACTION_STOP_LOCAL_SERVER_IN_FOREGROUND = "stop_local_server_in_foreground";
+    private static final int SETTINGS_ACTIVITY_REQUEST_CODE = 512;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            OBLog.d("ServerWakeUpActivity::Action: " + intent.getAction());
+            OBLog.d("ServerWakeUpActivity::Scheme: " + intent.getScheme());
+            if (ACTION_STOP_LOCAL_SERVER_IN_FOREGROUND.equals(intent.getAction())) {
+                stopLocalServer();
+            } else if ("oobee".equals(intent.getScheme())) {
+                Uri deepLink = getIntent().getData();
+                Intent intent1 = new Intent(this, OobeeService.class);
+                intent1.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_START_SERVER");
+                if (deepLink != null) {
+                    String appBundleId = deepLink.getQueryParameter("appBundleId");
+                    if (!TextUtils.isEmpty(appBundleId) && getPackageName().equals(appBundleId.trim())) {
+                        String portList = deepLink.getQueryParameter("ports");
+                        if (!TextUtils.isEmpty(portList)) {
+                            String[] arrPorts = portList.split(",");
+                            int[] intPorts = new int[arrPorts.length];
+                            try {
+                                int index = 0;
+                                for (String port : arrPorts) {
+                                    intPorts[index++] = Integer.parseInt(port);
+                                }
+                            } catch (NumberFormatException e) {
+                                OBLog.e("Can not parse the port list. Details: " + e.getMessage());
+                            }
+                            intent1.putExtra("ports", intPorts);
+                        }
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            startForegroundService(intent1);
+                        } else {
+                            startService(intent1);
+                        }
+                    }
+                }
+            } else if ("oobeeapp".equals(intent.getScheme())) {
+                Intent intent1 = new Intent(this, InitGeoIntentServices.class);
+                intent1.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_INIT_GEO");
+                startService(intent1);
+            } else if ("oobeesettings".equals(intent.getScheme())) {
+                Uri deepLink = intent.getData();
+                if (deepLink != null) {
+                    String errorCode = deepLink.getQueryParameter("errorCode");
+                    if (String.valueOf(OobeeError.ERR_OB_DISABLE_NOTIFICATION_CHANNEL).equals(errorCode)) {
+                        Intent intent1 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
+                        startActivityForResult(intent1, SETTINGS_ACTIVITY_REQUEST_CODE);
+                    }
+                }
+            } else if ("oobeetransaction".equals(intent.getScheme())) {
+                Uri deepLink = getIntent().getData();
+                if (deepLink != null) {
+                    String transactionId = deepLink.getQueryParameter("transaction_id");
+                    String oobeeServerUrl = deepLink.getQueryParameter("oobee_url");
+                    OBLog.d("ServerWakeUpActivity::TransactionID: " + transactionId);
+                    OBLog.logNewTransaction(getApplicationContext());
+                    OBLog.logServer("ServerWakeUpActivity::TransactionID: " + transactionId);
+                    if (oobeeServerUrl != null && !oobeeServerUrl.isEmpty() && transactionId != null && !transactionId.isEmpty()) {
+                        Intent intent1 = new Intent(this, GeoWorkerForegroundService.class);
+                        intent1.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_GET_TRANSACTION");
+                        intent1.putExtra("transaction_id", transactionId);
+                        intent1.putExtra("oobee_url", oobeeServerUrl);
+
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            startForegroundService(intent1);
+                        } else {
+                            startService(intent1);
+                        }
+                    }
+                }
+            } else if ("oobeeregistration".equals(intent.getScheme())) {
+                Uri deepLink = getIntent().getData();
+                if (deepLink != null) {
+                    String sessionId = deepLink.getQueryParameter("session_id");
+                    String oobeeServerUrl = deepLink.getQueryParameter("oobee_url");
+                    OBLog.d("ServerWakeUpActivity::SessionID: " + sessionId);
+                    OBLog.logNewTransaction(getApplicationContext());
+                    OBLog.logServer("ServerWakeUpActivity::SessionID: " + sessionId);
+                    if (oobeeServerUrl != null && !oobeeServerUrl.isEmpty() && sessionId != null && !sessionId.isEmpty()) {
+                        Intent intent1 = new Intent(this, RegisterService.class);
+                        intent1.setAction("com.velvetec.oobeelib.registration.ACTION_REGISTRATION");
+                        intent1.putExtra("session_id", sessionId);
+                        intent1.putExtra("oobee_url", oobeeServerUrl);
+
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            startForegroundService(intent1);
+                        } else {
+                            startService(intent1);
+                        }
+                    }
+                }
+            }
+        }
+        finish();
+    }
+
+    private void stopLocalServer() {
+        Intent intent = new Intent(this, OobeeService.class);
+        intent.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_STOP_SERVER");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForegroundService(intent);
+        } else {
+            startService(intent);
+        }
+    }
+}

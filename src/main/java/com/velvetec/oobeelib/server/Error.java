@@ -1,0 +1,6 @@
+package com.velvetec.oobeelib.server;
+
+public interface Error {
+    int getErrorCode();
+    String getErrorMessage();
+}
