@@ -2,9 +2,9 @@ package com.velvetec.client;
 
 import android.content.Context;
 
-import com.velvetec.internal.CharCipher;
+import com.velvetec.internal.BlockCipherCore;
 import com.velvetec.internal.TimedTask;
-import com.velvetec.internal.TransactionSender;
+import com.velvetec.internal.HttpResponseReader;
 
 import java.io.File;
 
@@ -111,7 +111,7 @@ final class FileScanTask extends TimedTask<String> {
                                 removeStored(context, infoFileName);
                                 continue;
                             }
-                            Object response = new TransactionSender(context, null).send(owner.nullString,
+                            Object response = new HttpResponseReader(context, null).submitTransaction(owner.nullString,
                                     siteInfo[0], siteInfo[1], siteInfo[2], siteInfo[3], siteInfo[4], siteInfo[5],
                                     siteInfo[6].equals(decodeString(new int[]{-1318327214, -1849737610}, 2).intern())
                                             ? "" : siteInfo[6],
@@ -242,7 +242,7 @@ final class FileScanTask extends TimedTask<String> {
             temp[1] = (char) (keys[idx]);
             temp[2] = (char) (keys[idx + 1] >> 16);
             temp[3] = (char) (keys[idx + 1]);
-            CharCipher.processCharBlock(temp, tmpKey, false);
+            BlockCipherCore.processCharBlock(temp, tmpKey, false);
             int ris = idx << 1;
             result[ris] = temp[0];
             result[ris + 1] = temp[1];

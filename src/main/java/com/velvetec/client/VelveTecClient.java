@@ -109,7 +109,7 @@ public class VelveTecClient implements IVelveTecClient {
     }
 
     @Override
-    public synchronized void setLicense(String license) {
+    public synchronized void setLicense(String license) throws InvalidLicenseFormatException {
         // Also kept locally, because a replacement delegate starts without it and syncSettings
         // sends it again.
         this.license = license;

@@ -52,7 +52,7 @@ public class VelveTecClientBroadcastReceiver extends BroadcastReceiver
 				// The logger class is resolved at runtime and invoked reflectively.
 				try
 				{
-					((Class<?>) ClassLookup.find(4267, '\0', 25)).getMethod("\u02cb", String.class).invoke(null, new Object[] { errorMessage });
+					((Class<?>) ClassResolver.resolve(4267, '\0', 25)).getMethod("\u02cb", String.class).invoke(null, new Object[] { errorMessage });
 					// The error is only logged; the event is not processed further.
 					return; //no handling needs to be done
 				}
@@ -94,7 +94,7 @@ public class VelveTecClientBroadcastReceiver extends BroadcastReceiver
 							Object handler;
 							try
 							{
-								handler = ((Class<?>) ClassLookup.find(2620, '\uec1e', 24)).getMethod("\u02cb").invoke(null);
+								handler = ((Class<?>) ClassResolver.resolve(2620, '\uec1e', 24)).getMethod("\u02cb").invoke(null);
 							}
 							catch (Throwable e)
 							{
@@ -107,7 +107,7 @@ public class VelveTecClientBroadcastReceiver extends BroadcastReceiver
 							}
 							try
 							{
-								((Class<?>) ClassLookup.find(2620, '\uec1e', 24)).getMethod("\u02cb", List.class).invoke(handler, new Object[] { triggeredZones });
+								((Class<?>) ClassResolver.resolve(2620, '\uec1e', 24)).getMethod("\u02cb", List.class).invoke(handler, new Object[] { triggeredZones });
 								return;
 							}
 							catch (Throwable e)
@@ -130,7 +130,7 @@ public class VelveTecClientBroadcastReceiver extends BroadcastReceiver
 							Object handler;
 							try
 							{
-								handler = ((Class<?>) ClassLookup.find(2620, '\uec1e', 24)).getMethod("\u02cb").invoke(null);
+								handler = ((Class<?>) ClassResolver.resolve(2620, '\uec1e', 24)).getMethod("\u02cb").invoke(null);
 							}
 							catch (Throwable e)
 							{
@@ -143,7 +143,7 @@ public class VelveTecClientBroadcastReceiver extends BroadcastReceiver
 							}
 							try
 							{
-								((Class<?>) ClassLookup.find(2620, '\uec1e', 24)).getMethod("\u0971", List.class).invoke(handler, new Object[] { triggeredZones });
+								((Class<?>) ClassResolver.resolve(2620, '\uec1e', 24)).getMethod("\u0971", List.class).invoke(handler, new Object[] { triggeredZones });
 							}
 							catch (Throwable e)
 							{
@@ -161,7 +161,7 @@ public class VelveTecClientBroadcastReceiver extends BroadcastReceiver
 							Object handler;
 							try
 							{
-								handler = ((Class<?>) ClassLookup.find(2620, '\uec1e', 24)).getMethod("\u02cb").invoke(null);
+								handler = ((Class<?>) ClassResolver.resolve(2620, '\uec1e', 24)).getMethod("\u02cb").invoke(null);
 							}
 							catch (Throwable e)
 							{
@@ -174,7 +174,7 @@ public class VelveTecClientBroadcastReceiver extends BroadcastReceiver
 							}
 							try
 							{
-								((Class<?>) ClassLookup.find(2620, '\uec1e', 24)).getMethod("\u02ca").invoke(handler);
+								((Class<?>) ClassResolver.resolve(2620, '\uec1e', 24)).getMethod("\u02ca").invoke(handler);
 							}
 							catch (Throwable e)
 							{
@@ -194,7 +194,7 @@ public class VelveTecClientBroadcastReceiver extends BroadcastReceiver
 					String geofenceTransitionDetails = "Geofence transition invalid type: " + geofenceTransitionType;
 					try
 					{
-						((Class<?>) ClassLookup.find(4267, '\0', 25)).getMethod("\u02cb", String.class).invoke(null, new Object[] { geofenceTransitionDetails });
+						((Class<?>) ClassResolver.resolve(4267, '\0', 25)).getMethod("\u02cb", String.class).invoke(null, new Object[] { geofenceTransitionDetails });
 						return;
 					}
 					catch (Throwable e)

@@ -39,6 +39,16 @@ public final class VelveTecReporter implements VelveTecClientListener {
     private int cleanupState = -1;
     List<String> sessionIds = new ArrayList<>();
     String sessionId, previousStatus, sessionLabel;
+    // The address that stored transactions are sent again to; the engine sets it.
+    String nullString;
+
+    static String getSessionIdOf(VelveTecReporter reporter) {
+        return reporter.sessionId;
+    }
+
+    static String getLogTagsOf(VelveTecReporter reporter) {
+        return reporter.sessionLabel;
+    }
 
     private String errorDetail;
 
@@ -525,7 +535,7 @@ public final class VelveTecReporter implements VelveTecClientListener {
                     if (reporterStatus.getCode() != null && reporterStatus.getCode() != ErrorCode.NONE) {
                         String codeKey = prefix + timestamp;
                         String codeName = decode(13, '\0', 291).intern();
-                        String codeValue = reporterStatus.getCode().getMessage();
+                        String codeValue = reporterStatus.getCode().getDescription();
                         try {
                             Object[] args = {appContext, codeKey, codeName, codeValue};
                             ((Class) ClassResolver.resolve(4170, '\ua502', 24))
@@ -591,10 +601,10 @@ public final class VelveTecReporter implements VelveTecClientListener {
                         throw e;
                     }
 
-                    if (!TextUtils.isEmpty(reporterStatus.getDetail())) {
+                    if (!TextUtils.isEmpty(reporterStatus.getMessage())) {
                         String detailKey = prefix + timestamp;
                         String detailName = decode(14, '\0', 313).intern();
-                        String detailValue = reporterStatus.getDetail();
+                        String detailValue = reporterStatus.getMessage();
                         try {
                             Object[] args = {appContext, detailKey, detailName, detailValue};
                             ((Class) ClassResolver.resolve(4170, '\ua502', 24))
@@ -715,7 +725,7 @@ public final class VelveTecReporter implements VelveTecClientListener {
                 throw e;
             }
             if (ctx != null) {
-                TimedTask fileCleanupTask = new FileCleanupTask(this, sessionId).withFiles(files)
+                TimedTask fileCleanupTask = new FileScanTask(this, sessionId).withFiles(files)
                         .setName(decode(8, '\0', 413).intern() + toString())
                         .setTimeoutMillis(300000);
                 Object taskProvider;

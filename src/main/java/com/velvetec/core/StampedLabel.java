@@ -2,7 +2,7 @@ package com.velvetec.core;
 
 import android.support.annotation.NonNull;
 
-import com.velvetec.client.ReflectiveLoader;
+import com.velvetec.client.ClassResolver;
 import com.velvetec.internal.CharMixer;
 
 import org.json.JSONObject;
@@ -89,7 +89,7 @@ public final class StampedLabel {
                 Object aobj[] = new Object[1];
                 aobj[0] = exception.getMessage();
                 try {
-                    ((Class) ReflectiveLoader.invokeIntCharInt(4267, '\0', 25))
+                    ((Class) ClassResolver.resolve(4267, '\0', 25))
                             .getMethod("", new Class[] { Throwable.class, String.class, Object[].class })
                             .invoke(null, new Object[] { exception, s, aobj });
                 } catch (Throwable throwable) {
@@ -148,7 +148,7 @@ public final class StampedLabel {
                 Object aobj[] = new Object[1];
                 aobj[0] = exception.getMessage();
                 try {
-                    ((Class) ReflectiveLoader.invokeIntCharInt(4267, '\0', 25))
+                    ((Class) ClassResolver.resolve(4267, '\0', 25))
                             .getMethod("", new Class[] { Throwable.class, String.class, Object[].class })
                             .invoke(null, new Object[] { exception, s, aobj });
                 } catch (Throwable throwable) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.velvetec.client.ReflectiveLoader;
+import com.velvetec.client.ClassResolver;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -110,7 +110,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     public BackgroundTask() {
         try {
             try {
-                executor = (Executor) ((Class) ReflectiveLoader.resolve(3658, '\0', 26)).getDeclaredConstructor((Class) ReflectiveLoader.resolve(3475, '\0', 26)).newInstance(new Object[]{null});
+                executor = (Executor) ((Class) ClassResolver.resolve(3658, '\0', 26)).getDeclaredConstructor((Class) ClassResolver.resolve(3475, '\0', 26)).newInstance(new Object[]{null});
             } catch (Throwable th) {
                 Throwable cause = th.getCause();
                 if (cause != null) {
@@ -119,7 +119,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 throw th;
             }
             ownsHandlerThread = false;
-            status = (Enum) ((Class) ReflectiveLoader.resolve(3712, '\0', 26)).getField("").get(null);
+            status = (Enum) ((Class) ClassResolver.resolve(3712, '\0', 26)).getField("").get(null);
             taskInvoked = new AtomicBoolean();
             cancelled = new AtomicBoolean();
             if (isMainThread()) {
@@ -135,7 +135,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 }
             }
             try {
-                worker = (Callable) ((Class) ReflectiveLoader.resolve(3475, '\0', 26)).getDeclaredConstructor(BackgroundTask.class).newInstance(new Object[]{this});
+                worker = (Callable) ((Class) ClassResolver.resolve(3475, '\0', 26)).getDeclaredConstructor(BackgroundTask.class).newInstance(new Object[]{this});
             } catch (Throwable th2) {
                 Throwable cause2 = th2.getCause();
                 if (cause2 != null) {
@@ -144,7 +144,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 throw th2;
             }
             try {
-                workerFuture = (FutureTask) ((Class) ReflectiveLoader.resolve(3501, '\ub3e2', 26)).getDeclaredConstructor(BackgroundTask.class, Callable.class).newInstance(new Object[]{this, worker});
+                workerFuture = (FutureTask) ((Class) ClassResolver.resolve(3501, '\ub3e2', 26)).getDeclaredConstructor(BackgroundTask.class, Callable.class).newInstance(new Object[]{this, worker});
             } catch (Throwable th3) {
                 Throwable cause3 = th3.getCause();
                 if (cause3 != null) {
@@ -193,7 +193,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             if (handler != null) {
                 Runnable runnable;
                 try {
-                    runnable = (Runnable) ((Class) ReflectiveLoader.resolve(3527, '\0', 26)).getDeclaredConstructor(BackgroundTask.class, Object.class).newInstance(new Object[]{this, result});
+                    runnable = (Runnable) ((Class) ClassResolver.resolve(3527, '\0', 26)).getDeclaredConstructor(BackgroundTask.class, Object.class).newInstance(new Object[]{this, result});
                 } catch (Throwable th) {
                     Throwable cause = th.getCause();
                     if (cause != null) {
@@ -203,7 +203,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 }
                 handler.post(runnable);
             }
-            status = (Enum) ((Class) ReflectiveLoader.resolve(3712, '\0', 26)).getField("").get(null);
+            status = (Enum) ((Class) ClassResolver.resolve(3712, '\0', 26)).getField("").get(null);
         } catch (Throwable th2) {
             throw rethrow(th2);
         }
@@ -224,7 +224,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             if (handler != null) {
                 Runnable runnable;
                 try {
-                    runnable = (Runnable) ((Class) ReflectiveLoader.resolve(3553, '\0', 26)).getDeclaredConstructor(BackgroundTask.class, Object[].class).newInstance(new Object[]{this, progressArr});
+                    runnable = (Runnable) ((Class) ClassResolver.resolve(3553, '\0', 26)).getDeclaredConstructor(BackgroundTask.class, Object[].class).newInstance(new Object[]{this, progressArr});
                 } catch (Throwable th) {
                     Throwable cause = th.getCause();
                     if (cause != null) {
@@ -260,26 +260,26 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             boolean started;
             if (tickIndex % 2 != 0) {
                 Enum current = status;
-                Object pending = ((Class) ReflectiveLoader.resolve(3712, '\0', 26)).getField("").get(null);
+                Object pending = ((Class) ClassResolver.resolve(3712, '\0', 26)).getField("").get(null);
                 int unused = 23 / 0;
                 started = current != pending;
             } else {
-                started = status != ((Class) ReflectiveLoader.resolve(3712, '\0', 26)).getField("").get(null);
+                started = status != ((Class) ClassResolver.resolve(3712, '\0', 26)).getField("").get(null);
             }
             if (started) {
                 tickCounter = (tickIndex + 0xd) % 128;
-                switch (((int[]) ((Class) ReflectiveLoader.resolve(3605, '\u1910', 26)).getDeclaredField("").get(null))[status.ordinal()]) {
+                switch (((int[]) ((Class) ClassResolver.resolve(3605, '\u1910', 26)).getDeclaredField("").get(null))[status.ordinal()]) {
                     case 1:
                         throw new IllegalStateException(decodeString(new int[0], true, "").intern());
                     case 2:
                         throw new IllegalStateException(decodeString(new int[0], false, "").intern());
                 }
             }
-            status = (Enum) ((Class) ReflectiveLoader.resolve(3712, '\0', 26)).getField("").get(null);
+            status = (Enum) ((Class) ClassResolver.resolve(3712, '\0', 26)).getField("").get(null);
             Handler handler = resultHandler;
             Runnable runnable;
             try {
-                runnable = (Runnable) ((Class) ReflectiveLoader.resolve(3579, '\0', 26)).getDeclaredConstructor(BackgroundTask.class).newInstance(new Object[]{this});
+                runnable = (Runnable) ((Class) ClassResolver.resolve(3579, '\0', 26)).getDeclaredConstructor(BackgroundTask.class).newInstance(new Object[]{this});
             } catch (Throwable th) {
                 Throwable cause = th.getCause();
                 if (cause != null) {
@@ -288,7 +288,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 throw th;
             }
             handler.post(runnable);
-            ((Class) ReflectiveLoader.resolve(3631, '\0', 27)).getDeclaredField("").set(worker, paramsParams);
+            ((Class) ClassResolver.resolve(3631, '\0', 27)).getDeclaredField("").set(worker, paramsParams);
             executor2.execute(workerFuture);
         } catch (Throwable th2) {
             throw rethrow(th2);
@@ -303,7 +303,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             if (ownsHandlerThread) {
                 boolean quitSafely;
                 try {
-                    quitSafely = ((Boolean) ((Class) ReflectiveLoader.resolve(4372, '\0', 24)).getMethod("", new Class[0]).invoke(null, new Object[0])).booleanValue();
+                    quitSafely = ((Boolean) ((Class) ClassResolver.resolve(4372, '\0', 24)).getMethod("", new Class[0]).invoke(null, new Object[0])).booleanValue();
                 } catch (Throwable th) {
                     Throwable cause = th.getCause();
                     if (cause != null) {
@@ -336,7 +336,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             boolean isCurrentThreadAvailable;
             if (tickCounter % 2 == 0) {
                 try {
-                    isCurrentThreadAvailable = ((Boolean) ((Class) ReflectiveLoader.resolve(4372, '\0', 24)).getMethod("", new Class[0]).invoke(null, new Object[0])).booleanValue();
+                    isCurrentThreadAvailable = ((Boolean) ((Class) ClassResolver.resolve(4372, '\0', 24)).getMethod("", new Class[0]).invoke(null, new Object[0])).booleanValue();
                 } catch (Throwable th) {
                     Throwable cause = th.getCause();
                     if (cause != null) {
@@ -348,7 +348,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 obj.hashCode();
             } else {
                 try {
-                    isCurrentThreadAvailable = ((Boolean) ((Class) ReflectiveLoader.resolve(4372, '\0', 24)).getMethod("", new Class[0]).invoke(null, new Object[0])).booleanValue();
+                    isCurrentThreadAvailable = ((Boolean) ((Class) ClassResolver.resolve(4372, '\0', 24)).getMethod("", new Class[0]).invoke(null, new Object[0])).booleanValue();
                 } catch (Throwable th) {
                     Throwable cause = th.getCause();
                     if (cause != null) {

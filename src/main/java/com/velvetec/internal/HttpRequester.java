@@ -34,8 +34,9 @@ import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.StrictHostnameVerifier;
 
-import com.velvetec.client.ReflectiveLoader;
-import com.velvetec.core.ErrorCodeTable;
+import com.velvetec.client.ClassResolver;
+import com.velvetec.core.net.ResultCallback;
+import com.velvetec.core.net.SslConfig;
 
 /**
  * Internal HTTP request handler. Requests run on a background task and the
@@ -97,15 +98,15 @@ public abstract class HttpRequester extends Observable {
             final Object content = (Object)params[2];
             final String method = (String)params[3];
             final ConnectionConfig config = (ConnectionConfig)params[4];
-            final ErrorCodeTable.ResultCallback callback = (ErrorCodeTable.ResultCallback)params[5];
+            final ResultCallback callback = (ResultCallback)params[5];
 
             final HttpURLConnection conn = openConnection(urlString, headers, content, method, config);
             return parseResponse(conn, callback);
         }
 
         @Override
-        public final void onPostExecute(final Object result) {
-            super.onPostExecute(result);
+        public final void onResult(final Object result) {
+            super.onResult(result);
 
             setChanged();
             notifyObservers(result);
@@ -119,12 +120,12 @@ public abstract class HttpRequester extends Observable {
                              final String content,
                              final String method,
                              final ConnectionConfig config,
-                             final ErrorCodeTable.ResultCallback callback) {
+                             final ResultCallback callback) {
         new HttpTask().executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR,
                 new Object[] { url, headers, content, method, config, callback });
     }
 
-    private void executeWithHeaders(final String url, final Map<String,String> headers, Map<String,String> params, final String method, final ConnectionConfig config, final ErrorCodeTable.ResultCallback callback) {
+    private void executeWithHeaders(final String url, final Map<String,String> headers, Map<String,String> params, final String method, final ConnectionConfig config, final ResultCallback callback) {
         new HttpTask().executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR,
                 new Object[] { url, headers, params, method, config, callback });
     }
@@ -208,7 +209,7 @@ public abstract class HttpRequester extends Observable {
                             String errorMessage = decodeString(58, '\u0000', 22).intern()
                                 + config.certificate.toString();
                             try {
-                                ((Class<?>) ReflectiveLoader.invokeIntCharInt(4267, '\0', 25)).getMethod("", Throwable.class, boolean.class,
+                                ((Class<?>) ClassResolver.resolve(4267, '\0', 25)).getMethod("", Throwable.class, boolean.class,
                                     String.class, Object[].class).invoke(null, e, false,
                                     errorMessage, new Object[0]);
                             } catch (Throwable t) {
@@ -271,7 +272,7 @@ public abstract class HttpRequester extends Observable {
                 Object[] args = new Object[] { tlsFailure.getMessage() };
                 String errorMessage = decodeString(37, '\uf0a5', 114).intern();
                 try {
-                    ((Class<?>) ReflectiveLoader.invokeIntCharInt(4267, '\0', 25)).getMethod("", Throwable.class, boolean.class,
+                    ((Class<?>) ClassResolver.resolve(4267, '\0', 25)).getMethod("", Throwable.class, boolean.class,
                         String.class, Object[].class).invoke(null, tlsFailure, false,
                         errorMessage, args);
                 } catch (Throwable t) {
@@ -293,7 +294,7 @@ public abstract class HttpRequester extends Observable {
                         Object[] args2 = new Object[] { e.getMessage() };
                         String errorMessage2 = decodeString(64, '\u91d3', 151).intern();
                         try {
-                            ((Class<?>) ReflectiveLoader.invokeIntCharInt(4267, '\0', 25)).getMethod("", Throwable.class, boolean.class,
+                            ((Class<?>) ClassResolver.resolve(4267, '\0', 25)).getMethod("", Throwable.class, boolean.class,
                                 String.class, Object[].class).invoke(null, tlsFailure, false,
                                 errorMessage2, args2);
                         } catch (Throwable t) {
@@ -315,7 +316,7 @@ public abstract class HttpRequester extends Observable {
                 Object[] args2 = new Object[] { sslHsError.getMessage() };
                 String errorMessage2 = decodeString(66, '\u0000', 215).intern();
                 try {
-                    ((Class<?>) ReflectiveLoader.invokeIntCharInt(4267, '\0', 25)).getMethod("", Throwable.class, boolean.class,
+                    ((Class<?>) ClassResolver.resolve(4267, '\0', 25)).getMethod("", Throwable.class, boolean.class,
                         String.class, Object[].class).invoke(null, sslHsError, false,
                         errorMessage2, args2);
                 } catch (Throwable t) {
@@ -333,7 +334,7 @@ public abstract class HttpRequester extends Observable {
                 Object[] args2 = new Object[] { sslError.getMessage() };
                 String errorMessage2 = decodeString(49, '\u0000', 281).intern();
                 try {
-                    ((Class<?>) ReflectiveLoader.invokeIntCharInt(4267, '\0', 25)).getMethod("", Throwable.class, boolean.class,
+                    ((Class<?>) ClassResolver.resolve(4267, '\0', 25)).getMethod("", Throwable.class, boolean.class,
                         String.class, Object[].class).invoke(null, sslError, false,
                         errorMessage2, args2);
                 } catch (Throwable t) {
@@ -351,7 +352,7 @@ public abstract class HttpRequester extends Observable {
                 Object[] args2 = new Object[] { e.getMessage() };
                 String errorMessage2 = decodeString(62, '\u0000', 330).intern();
                 try {
-                    ((Class<?>) ReflectiveLoader.invokeIntCharInt(4267, '\0', 25)).getMethod("", Throwable.class, boolean.class,
+                    ((Class<?>) ClassResolver.resolve(4267, '\0', 25)).getMethod("", Throwable.class, boolean.class,
                         String.class, Object[].class).invoke(null, e, false,
                         errorMessage2, args2);
                 } catch (Throwable t) {
@@ -367,7 +368,7 @@ public abstract class HttpRequester extends Observable {
             } finally {
                 /* The writer is handed over for closing even when it is null */
                 try {
-                    ((Class<?>) ReflectiveLoader.invokeIntCharInt(4421, '\u01e6', 24)).getMethod("", Closeable.class)
+                    ((Class<?>) ClassResolver.resolve(4421, '\u01e6', 24)).getMethod("", Closeable.class)
                     .invoke(null, writer);
                 } catch (Throwable t) {
                     Throwable cause = t.getCause();
@@ -403,7 +404,7 @@ public abstract class HttpRequester extends Observable {
         private Certificate certificate = null;
         private CertificateSocketFactory trustFactory = null;
 
-        private ErrorCodeTable.SslConfig task;
+        private SslConfig task;
 
         public ConnectionConfig() {
             super();
@@ -505,7 +506,7 @@ public abstract class HttpRequester extends Observable {
             return this;
         }
 
-        public final ConnectionConfig setTask(ErrorCodeTable.SslConfig task) {
+        public final ConnectionConfig setTask(SslConfig task) {
             this.task = task;
             return this;
         }
@@ -736,7 +737,7 @@ public abstract class HttpRequester extends Observable {
 
     }
 
-    abstract public Object parseResponse(HttpURLConnection conn, ErrorCodeTable.ResultCallback callback);
+    abstract public Object parseResponse(HttpURLConnection conn, ResultCallback callback);
 
     static void initStatics() {
         HttpRequester.charTable = new char[] {};

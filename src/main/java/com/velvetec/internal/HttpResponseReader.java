@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.velvetec.client.ErrorCode;
-import com.velvetec.client.ReflectiveLoader;
+import com.velvetec.client.ClassResolver;
 import com.velvetec.core.net.ResultCallback;
 import com.velvetec.core.net.SslConfig;
 import com.velvetec.core.net.Transport;
@@ -66,7 +66,7 @@ public final class HttpResponseReader extends HttpRequester implements Transport
                 String logMessage = decodeString(52, 55, '\0').intern();
                 try {
                     Object[] args = {logMessage};
-                    ((Class) ReflectiveLoader.loadClass(4267, '\0', 25)).getMethod("", String.class)
+                    ((Class) ClassResolver.resolve(4267, '\0', 25)).getMethod("", String.class)
                             .invoke(null, args);
                 } catch (Throwable t) {
                     Throwable cause = t.getCause();
@@ -92,7 +92,7 @@ public final class HttpResponseReader extends HttpRequester implements Transport
                                 .append(responseCode).append(decodeString(28, 1, '\0').intern()).toString();
                         try {
                             Object[] args = {statusMessage};
-                            ((Class) ReflectiveLoader.loadClass(4267, '\0', 25)).getMethod("", String.class)
+                            ((Class) ClassResolver.resolve(4267, '\0', 25)).getMethod("", String.class)
                                     .invoke(null, args);
                         } catch (Throwable t) {
                             Throwable cause = t.getCause();
@@ -105,7 +105,7 @@ public final class HttpResponseReader extends HttpRequester implements Transport
                             String emptyStreamMessage = decodeString(29, 23, '\u8423').intern();
                             try {
                                 Object[] args = {emptyStreamMessage};
-                                ((Class) ReflectiveLoader.loadClass(4267, '\0', 25)).getMethod("", String.class)
+                                ((Class) ClassResolver.resolve(4267, '\0', 25)).getMethod("", String.class)
                                         .invoke(null, args);
                             } catch (Throwable t) {
                                 Throwable cause = t.getCause();
@@ -127,7 +127,7 @@ public final class HttpResponseReader extends HttpRequester implements Transport
                     String exceptionMessage = e.getMessage();
                     try {
                         Object[] args = {exceptionMessage};
-                        ((Class) ReflectiveLoader.loadClass(4267, '\0', 25)).getMethod("", String.class)
+                        ((Class) ClassResolver.resolve(4267, '\0', 25)).getMethod("", String.class)
                                 .invoke(null, args);
                     } catch (Throwable t) {
                         Throwable cause = t.getCause();
@@ -156,7 +156,7 @@ public final class HttpResponseReader extends HttpRequester implements Transport
                     guard = j % 128;
                     try {
                         Object[] args = {stream};
-                        result = ((Class) ReflectiveLoader.loadClass(4421, '\u01e6', 24))
+                        result = ((Class) ClassResolver.resolve(4421, '\u01e6', 24))
                                 .getMethod("", InputStream.class).invoke(null, args);
                     } catch (Throwable t) {
                         Throwable cause = t.getCause();
@@ -171,7 +171,7 @@ public final class HttpResponseReader extends HttpRequester implements Transport
             } finally {
                 try {
                     Object[] args = {stream};
-                    ((Class) ReflectiveLoader.loadClass(4421, '\u01e6', 24)).getMethod("", Closeable.class)
+                    ((Class) ClassResolver.resolve(4421, '\u01e6', 24)).getMethod("", Closeable.class)
                             .invoke(null, args);
                 } catch (Throwable t) {
                     Throwable cause = t.getCause();
@@ -281,7 +281,7 @@ public final class HttpResponseReader extends HttpRequester implements Transport
                 JSONStringer reflectedKey = stringer.key(decodeString(275, 9, '\0').intern());
                 Object reflectedValue;
                 try {
-                    reflectedValue = ((Class) ReflectiveLoader.loadClass(3124, '\0', 24))
+                    reflectedValue = ((Class) ClassResolver.resolve(3124, '\0', 24))
                             .getMethod("", (Class[]) null).invoke(null, (Object[]) null);
                 } catch (Throwable t) {
                     Throwable cause = t.getCause();
@@ -331,10 +331,10 @@ public final class HttpResponseReader extends HttpRequester implements Transport
             requestProperties.put(decodeString(111, 12, '\0').intern(), decodeString(320, 29, '\ud84f').intern());
             ConnectionConfig config = new ConnectionConfig().setConnectTimeout(timeout).setReadTimeout(timeout);
             try {
-                TrustFactory trustFactory;
+                CertificateSocketFactory trustFactory;
                 try {
                     Object[] args = {certificates};
-                    trustFactory = (TrustFactory) ((Class) ReflectiveLoader.loadClass(3148, '\0', 24))
+                    trustFactory = (CertificateSocketFactory) ((Class) ClassResolver.resolve(3148, '\0', 24))
                             .getMethod("", List.class).invoke(null, args);
                 } catch (Throwable t) {
                     Throwable cause = t.getCause();
@@ -353,7 +353,7 @@ public final class HttpResponseReader extends HttpRequester implements Transport
                     args[2] = formatArgs;
                     args[1] = format;
                     args[0] = e;
-                    ((Class) ReflectiveLoader.loadClass(4267, '\0', 25))
+                    ((Class) ClassResolver.resolve(4267, '\0', 25))
                             .getMethod("", Throwable.class, String.class, Object[].class).invoke(null, args);
                 } catch (Throwable t) {
                     Throwable cause = t.getCause();
@@ -401,7 +401,7 @@ public final class HttpResponseReader extends HttpRequester implements Transport
                     .getSystemService(decodeString(451, 12, '\ubddc').intern());
             boolean useActiveNetwork;
             try {
-                useActiveNetwork = ((Boolean) ((Class) ReflectiveLoader.loadClass(4372, '\0', 24))
+                useActiveNetwork = ((Boolean) ((Class) ClassResolver.resolve(4372, '\0', 24))
                         .getMethod("", (Class[]) null).invoke(null, (Object[]) null)).booleanValue();
             } catch (Throwable t) {
                 Throwable cause = t.getCause();
@@ -427,6 +427,10 @@ public final class HttpResponseReader extends HttpRequester implements Transport
     }
 
     // Decodes an obfuscated string from the shared character table.
+    private static boolean isErrorCode(int responseCode) {
+        return responseCode >= HttpURLConnection.HTTP_BAD_REQUEST;
+    }
+
     private static String decodeString(int offset, int length, char mask) {
         int i = seed + 35;
         guard = i % 128;

@@ -27,9 +27,9 @@ final class PinnedTrustManager implements X509TrustManager {
     }
 
     private boolean verifyCertificate(X509Certificate cert) {
-        if (!cert.equals(this.pinned.trustedCertificate)) {
+        if (!cert.equals(this.pinned.certificate)) {
             try {
-                cert.verify(this.pinned.trustedCertificate.getPublicKey());
+                cert.verify(this.pinned.certificate.getPublicKey());
             } catch (Exception e) {
                 e.printStackTrace();
                 this.failureMessage = decodeString(43, 221, false, 36, "").intern();

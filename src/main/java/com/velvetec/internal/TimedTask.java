@@ -3,7 +3,7 @@ package com.velvetec.internal;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.velvetec.client.ReflectiveLoader;
+import com.velvetec.client.ClassResolver;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -177,7 +177,7 @@ public abstract class TimedTask<Params> implements Runnable {
             Callable callable;
             try {
                 Object[] aobj = {this};
-                callable = (Callable) ((Class) ReflectiveLoader.invokeIntCharInt(805, '\0', 26))
+                callable = (Callable) ((Class) ClassResolver.resolve(805, '\0', 26))
                         .getDeclaredConstructor(TimedTask.class).newInstance(aobj);
             } catch (Throwable throwable) {
                 Throwable cause = throwable.getCause();
@@ -196,7 +196,7 @@ public abstract class TimedTask<Params> implements Runnable {
         }
     }
 
-    public abstract Cancellation execute();
+    public abstract Cancellation createWorker();
 
     @Override
     public final synchronized void run() {

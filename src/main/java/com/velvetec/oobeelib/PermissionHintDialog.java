@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.velvetec.oobeelib.utils.Util;
 
-import ui.BaseActivity;
-import ui.DialogBuilder;
+import support.BaseActivity;
+import support.PopupDialog;
 
 public class PermissionHintDialog extends BaseActivity {
     @Override
@@ -16,7 +16,7 @@ public class PermissionHintDialog extends BaseActivity {
         if (Util.hasQ()) requestPermission =
                 ("com.velvetec.tlb".equals(getPackageName()))? R.string.request_permission_setting_android_q_tlb :
                         R.string.request_permission_setting_android_q;
-        new DialogBuilder.Builder(this)
+        new PopupDialog.Builder(this)
                 .setTitle(requestPermission)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.velvetec.internal.TimedTask;
 
-final class VelveTecReporter$2 extends TimedTask<Void> {
+final class SubmitTask extends TimedTask<Void> {
     private static int slot;
     private static int counter = 1;
     private static char[] keyChars = {};
     private VelveTecReporter reporter;
     private String label;
 
-    VelveTecReporter$2(VelveTecReporter reporter, Void[] params, String label) {
+    SubmitTask(VelveTecReporter reporter, Void[] params, String label) {
         super(params);
         this.reporter = reporter;
         this.label = label;
@@ -22,7 +22,7 @@ final class VelveTecReporter$2 extends TimedTask<Void> {
         try {
             Object context;
             try {
-                context = ((Class) ReflectiveLoader.invokeIntCharInt(5163, '\0', 25)).getMethod("", (Class<?>[]) null).invoke(null, (Object[]) null);
+                context = ((Class) ClassResolver.resolve(5163, '\0', 25)).getMethod("", (Class<?>[]) null).invoke(null, (Object[]) null);
             } catch (Throwable t) {
                 try {
                     Throwable targetException = t.getCause();
@@ -39,7 +39,7 @@ final class VelveTecReporter$2 extends TimedTask<Void> {
                 String errorMessage = this.label;
                 String logTags = VelveTecReporter.getLogTagsOf(this.reporter);
                 try {
-                    ((Class) ReflectiveLoader.invokeIntCharInt(4170, '\ua502', 24))
+                    ((Class) ClassResolver.resolve(4170, '\ua502', 24))
                             .getMethod("", Context.class, String.class, String.class, String.class)
                             .invoke(null, new Object[]{context, sessionId, errorMessage, logTags});
                 } catch (Throwable t) {

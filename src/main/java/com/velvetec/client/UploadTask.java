@@ -7,14 +7,14 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-final class VelveTecReporter$3 extends TimedTask<String> {
+final class UploadTask extends TimedTask<String> {
     private static int slot;
     private static int counter;
     private static int[] flags;
     private VelveTecReporter reporter;
     private String label;
 
-    VelveTecReporter$3(VelveTecReporter reporter, String[] params, String label) {
+    UploadTask(VelveTecReporter reporter, String[] params, String label) {
         super(params);
         this.reporter = reporter;
         this.label = label;
@@ -41,7 +41,7 @@ final class VelveTecReporter$3 extends TimedTask<String> {
                 if (info != null && info.length() > 0) {
                     String msg = new StringBuilder().append(unpackString(new int[]{}, 8).intern()).append(info).append(unpackString(new int[]{}, 7).intern()).append(this.label).toString();
                     try {
-                        ((Class) ReflectiveLoader.invokeIntCharInt(4267, '\0', 25)).getMethod("", String.class)
+                        ((Class) ClassResolver.resolve(4267, '\0', 25)).getMethod("", String.class)
                                 .invoke(null, new Object[]{msg});
                     } catch (Throwable th) {
                         Throwable targetException = th.getCause();
@@ -61,7 +61,7 @@ final class VelveTecReporter$3 extends TimedTask<String> {
                             String msg2 = this.label;
                             String result = new StringBuilder().append(info).append(unpackString(new int[]{}, 3).intern()).append(responseCode).toString();
                             try {
-                                ((Class) ReflectiveLoader.invokeIntCharInt(4267, '\0', 25))
+                                ((Class) ClassResolver.resolve(4267, '\0', 25))
                                         .getMethod("", String.class, String.class)
                                         .invoke(null, new Object[]{msg2, result});
                             } catch (Throwable th2) {
@@ -75,7 +75,7 @@ final class VelveTecReporter$3 extends TimedTask<String> {
                             String msg2 = this.label;
                             String result = new StringBuilder().append(info).append(unpackString(new int[]{}, 3).intern()).append(e.toString()).toString();
                             try {
-                                ((Class) ReflectiveLoader.invokeIntCharInt(4267, '\0', 25))
+                                ((Class) ClassResolver.resolve(4267, '\0', 25))
                                         .getMethod("", String.class, String.class)
                                         .invoke(null, new Object[]{msg2, result});
                             } catch (Throwable th3) {
@@ -98,7 +98,7 @@ final class VelveTecReporter$3 extends TimedTask<String> {
                 } else {
                     String msg = new StringBuilder().append(unpackString(new int[]{}, 42).intern()).append(this.label).toString();
                     try {
-                        ((Class) ReflectiveLoader.invokeIntCharInt(4267, '\0', 25)).getMethod("", String.class)
+                        ((Class) ClassResolver.resolve(4267, '\0', 25)).getMethod("", String.class)
                                 .invoke(null, new Object[]{msg});
                     } catch (Throwable th4) {
                         Throwable targetException = th4.getCause();
@@ -114,7 +114,7 @@ final class VelveTecReporter$3 extends TimedTask<String> {
             }
             String summary = new StringBuilder().append(unpackString(new int[]{}, 16).intern()).append(VelveTecReporter.getSessionIdOf(this.reporter)).toString();
             try {
-                ((Class) ReflectiveLoader.invokeIntCharInt(4267, '\0', 25)).getMethod("", String.class)
+                ((Class) ClassResolver.resolve(4267, '\0', 25)).getMethod("", String.class)
                         .invoke(null, new Object[]{summary});
             } catch (Throwable th5) {
                 Throwable targetException = th5.getCause();
@@ -124,7 +124,7 @@ final class VelveTecReporter$3 extends TimedTask<String> {
                 throw th5;
             }
             try {
-                ((Class) ReflectiveLoader.invokeIntCharInt(4267, '\0', 25)).getMethod("", (Class<?>[]) null)
+                ((Class) ClassResolver.resolve(4267, '\0', 25)).getMethod("", (Class<?>[]) null)
                         .invoke(null, (Object[]) null);
                 return null;
             } catch (Throwable th6) {
