@@ -16,15 +16,15 @@ import com.velvetec.oobeelib.sdk.SdkStatic;
 import com.velvetec.oobeelib.utils.Constant;
 import com.velvetec.oobeelib.utils.Util;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -106,9 +106,10 @@ public class OobeeServer extends NanoHTTPD {
 
     private static JSONObject readJson(IHTTPSession session) {
         try {
-            Map<String, String> files = new HashMap<>();
-            session.parseBody(files);
-            return new JSONObject(files.get("postData"));
+            // The body is read whole, whatever content type the page's script gave it
+            byte[] body = new byte[Integer.parseInt(session.getHeaders().get("content-length"))];
+            new DataInputStream(session.getInputStream()).readFully(body);
+            return new JSONObject(new String(body, StandardCharsets.UTF_8));
         } catch (Exception e) {
             return null;
         }
