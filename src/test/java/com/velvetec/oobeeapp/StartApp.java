@@ -1,0 +1,85 @@
+package com.velvetec.oobeeapp;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velvetec.AndroidSystem;
+import com.velvetec.oobeelib.IOobeeCallback;
+import com.velvetec.oobeelib.OobeeClient;
+import com.velvetec.oobeelib.ServerWakeUpActivity;
+import com.velvetec.oobeelib.notification.OobeeMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Starts the app as Android does (the README's start command): creates it, launches MainActivity,
+ * prints the screen and the server callbacks. -Dopen=link delivers a tapped link, -Dpush=JSON a
+ * push's data, -Dseconds=N keeps the app and its local server up that long.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity activity = controller.get();
+        new OobeeClient(activity).registerOobeeCallback(new IOobeeCallback() {
+            @Override
+            public void onInitOobeeClient(int errorCode, String message) {
+                System.out.println("onInitOobeeClient: " + errorCode + " " + message);
+            }
+
+            @Override
+            public void onStopOobeeClient(int errorCode, String message) {
+                System.out.println("onStopOobeeClient: " + errorCode + " " + message);
+            }
+        });
+        controller.start().resume();
+        AndroidSystem android = new AndroidSystem(RuntimeEnvironment.getApplication());
+        android.runFor(3000);
+        printTexts(activity.getWindow().getDecorView());
+
+        String link = System.getProperty("open");
+        if (link != null && !link.isEmpty()) {
+            Robolectric.buildActivity(ServerWakeUpActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create();
+        }
+        String push = System.getProperty("push");
+        if (push != null && !push.isEmpty()) {
+            JSONObject json = new JSONObject(push);
+            Map<String, String> data = new HashMap<>();
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                data.put(key, json.getString(key));
+            }
+            OobeeMessagingService service = Robolectric.buildService(OobeeMessagingService.class).create().get();
+            service.onMessageReceived(new RemoteMessage(data));
+        }
+        android.runFor(1000L * Integer.getInteger("seconds", 5));
+        System.out.println("Current port: " + new OobeeClient(activity).getCurrentPort());
+    }
+
+    private static void printTexts(View view) {
+        if (view instanceof TextView && view.isShown()) {
+            System.out.println("Screen: " + ((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
