@@ -1,5 +1,6 @@
 package com.velvetec.oobeeapp;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -25,16 +26,23 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Starts the app as Android does (the README's start command): creates it, launches MainActivity,
  * prints the screen and the server callbacks. -Dopen=link delivers a tapped link, -Dpush=JSON a
- * push's data, -Dseconds=N keeps the app and its local server up that long.
+ * push's data, -Dseconds=N keeps the app and its local server up that long, -Dgrant=true grants the
+ * location permissions as the user would in the app's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("grant")) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         MainActivity activity = controller.get();
         new OobeeClient(activity).registerOobeeCallback(new IOobeeCallback() {
@@ -48,7 +56,7 @@ public class StartApp {
                 System.out.println("onStopOobeeClient: " + errorCode + " " + message);
             }
         });
-        controller.start().resume();
+        controller.start().resume().visible();
         AndroidSystem android = new AndroidSystem(RuntimeEnvironment.getApplication());
         android.runFor(3000);
         printTexts(activity.getWindow().getDecorView());

@@ -1,10 +1,15 @@
 package com.velvetec.oobeelib;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.velvetec.AndroidSystem;
+import com.velvetec.oobeelib.server.InitGeoIntentServices;
 import com.velvetec.oobeelib.server.OobeeService;
 
 import org.junit.Test;
@@ -17,12 +22,14 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerWakeUpActivityTest {
 
-    private static void open(String link) {
-        Robolectric.buildActivity(ServerWakeUpActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create();
+    private static ServerWakeUpActivity open(String link) {
+        return Robolectric.buildActivity(ServerWakeUpActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().get();
     }
 
     private static void waitForPort(AndroidSystem android, int expected) throws Exception {
@@ -52,5 +59,26 @@ public class ServerWakeUpActivityTest {
                 new Intent(ServerWakeUpActivity.ACTION_STOP_LOCAL_SERVER_IN_FOREGROUND)).create();
         android.runPending();
         assertEquals(-1, new OobeeClient(app).getCurrentPort());
+    }
+
+    @Test
+    public void oobeeappLinkPostsTheInitializedServicesNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        open("oobeeapp://init");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(manager).size() == 0 && System.currentTimeMillis() < end) {
+            new AndroidSystem(app).runFor(50);
+        }
+        Notification notification = shadowOf(manager).getNotification(InitGeoIntentServices.NOTIFICATION_ID);
+        assertEquals(app.getString(R.string.initialized_services), shadowOf(notification).getContentText());
+    }
+
+    @Test
+    public void oobeesettingsLinkOpensTheAppsSettingsForError60Only() {
+        assertNull(shadowOf(open("oobeesettings://open?errorCode=61")).getNextStartedActivity());
+        Intent settings = shadowOf(open("oobeesettings://open?errorCode=60")).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + RuntimeEnvironment.getApplication().getPackageName(), settings.getDataString());
     }
 }

@@ -85,7 +85,7 @@ public class GeoWorkerForegroundService extends Service {
 							return START_STICKY;
 						}
 
-						// On Android Q and later, refuse when this app is not the TrueLocation browser and the extended permissions are granted
+						// On Android Q and later, refuse when this app is not the TrueLocation browser and an extended permission is missing
 						if (Util.hasQ() && !Util.isTrueLocationBrowser(this) && Util.wasRequiredPermissionsGranted(this, RequestPermissionActivity.REQUIRED_PERMISSIONS_EXTENDED)) {
 							returnErrorAndStopService(transactionID, 615);
 							return START_STICKY;

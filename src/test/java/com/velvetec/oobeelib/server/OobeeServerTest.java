@@ -5,11 +5,17 @@ import android.app.Application;
 
 import com.velvetec.AndroidSystem;
 import com.velvetec.oobeelib.OobeeClient;
+import com.velvetec.oobeelib.utils.Util;
+import com.sun.net.httpserver.HttpServer;
+
+import oobeeserver.RemoteOobeeServer;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
@@ -30,10 +37,13 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OobeeServerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private Application app;
     private AndroidSystem android;
     private OobeeClient client;
@@ -101,6 +111,22 @@ public class OobeeServerTest {
         JSONObject reply = post("/geolocation", "{\"license\":\"some-license\",\"user_id\":\"u1\",\"timeout\":5,"
                 + "\"app_package_name\":\"" + app.getPackageName() + "\",\"custom_field\":{\"key\":[],\"value\":[]}}");
         assertEquals(reply.toString(), com.velvetec.client.Error.INVALID_LICENSE.getCode(), errorCode(reply));
+    }
+
+    @Test
+    public void registrationRepliesWithTheRemoteServersAnswer() throws Exception {
+        HttpServer remote = RemoteOobeeServer.start(0, folder.getRoot().toPath());
+        try {
+            Util.getSharedPreferences(app).edit().putString("firebase_token", "token-2").apply();
+            JSONObject reply = post("/registration", "{\"session_id\":\"s4\",\"oobee_url\":\"http://localhost:"
+                    + remote.getAddress().getPort() + "\"}");
+            assertEquals(reply.toString(), 0, errorCode(reply));
+            assertEquals("registered", reply.getJSONObject("geolocateData").getString("error_message"));
+            assertTrue(Files.readString(folder.getRoot().toPath().resolve("s4.register.json")).contains("token-2"));
+            assertEquals(91, errorCode(post("/registration", "{\"session_id\":\"s5\"}")));
+        } finally {
+            remote.stop(0);
+        }
     }
 
     @Test
