@@ -52,9 +52,9 @@ public class RequestPermissionActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Util.hasQ() && Util.wasRequiredPermissionsGranted(this, REQUIRED_PERMISSIONS_EXTENDED)
                 || Util.hasMarshmallow() && Util.wasRequiredPermissionsGranted(this, REQUIRED_PERMISSIONS)) {
-            setResult(RESULT_OK);
-        } else {
             setResult(RESULT_CANCELED);
+        } else {
+            setResult(RESULT_OK);
         }
 
         switch (requestCode) {

@@ -1,7 +1,12 @@
 package com.velvetec.oobeeapp;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as Android does (the README's start command): creates it, launches MainActivity,
  * prints the screen and the server callbacks. -Dopen=link delivers a tapped link, -Dpush=JSON a
- * push's data, -Dseconds=N keeps the app and its local server up that long, -Dgrant=true grants the
+ * push's data, -Dlocation=off turns the device's location off, -Dseconds=N keeps the app and its local server up that long, -Dgrant=true grants the
  * location permissions as the user would in the app's settings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +49,10 @@ public class StartApp {
         if (Boolean.getBoolean("grant")) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        }
+        if ("off".equals(System.getProperty("location"))) {
+            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                    .setLocationEnabled(false);
         }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         MainActivity activity = controller.get();
@@ -59,7 +70,18 @@ public class StartApp {
         controller.start().resume().visible();
         AndroidSystem android = new AndroidSystem(RuntimeEnvironment.getApplication());
         android.runFor(3000);
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        if (opened != null) {
+            System.out.println("Opened: " + opened.intent.getAction() + ", the user comes back");
+            shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+            android.runPending();
+        }
         printTexts(activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog) {
+                System.out.println("Popup: " + shadowOf((AlertDialog) dialog).getMessage());
+            }
+        }
 
         String link = System.getProperty("open");
         if (link != null && !link.isEmpty()) {
