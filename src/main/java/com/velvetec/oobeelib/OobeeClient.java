@@ -16,6 +16,7 @@ import com.velvetec.oobeelib.server.OobeeService;
 import com.velvetec.oobeelib.utils.Util;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 
 import lombok.SneakyThrows;
@@ -164,7 +165,8 @@ public class OobeeClient implements IOobeeClient {
         try {
             getSdk(getApplicationContext(), apiKey).requestGeolocation(requestId, appUserId, optionalData, geoCommands, optionalUserData, recommendationOption, callbacks);
         } catch (Exception e) {
-            final VelveTecClientException error = instanceOfVelveTecClientException(e);
+            final VelveTecClientException error = instanceOfVelveTecClientException(
+                    e instanceof InvocationTargetException ? ((InvocationTargetException) e).getTargetException() : e);
             if (error != null) {
                 throw error;
             }
@@ -172,7 +174,7 @@ public class OobeeClient implements IOobeeClient {
         }
     }
 
-    private static VelveTecClientException instanceOfVelveTecClientException(Exception exception) {
+    private static VelveTecClientException instanceOfVelveTecClientException(Throwable exception) {
         if (SdkDynamic.instanceOf(exception, "com.velvetec.client.VelveTecClientException")) {
             try {
                 Object error = exception.getClass().getMethod("getCode").invoke(exception);
