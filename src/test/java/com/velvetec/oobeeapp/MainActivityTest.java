@@ -12,6 +12,8 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.velvetec.AndroidSystem;
+import com.velvetec.oobeeapp.utils.AppUtils;
+import com.velvetec.oobeelib.InvalidPortException;
 import com.velvetec.oobeelib.OobeeClient;
 import com.velvetec.oobeelib.PermissionHintDialog;
 
@@ -30,12 +32,15 @@ import support.PopupDialog;
 import java.time.Duration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,19 @@ public class MainActivityTest {
                 || reports.contains("0 Server started at port 48873"));
         new OobeeClient(activity).stop();
         android.runPending();
+    }
+
+    @Test
+    public void portListIsParsedAndABadOneIsRefused() {
+        assertArrayEquals(new int[]{48872, 48873}, AppUtils.getServerPort(" 48872, x,48873"));
+        OobeeClient client = new OobeeClient(RuntimeEnvironment.getApplication());
+        for (int[] ports : new int[][]{{}, {0}, {48872, 70000}}) {
+            try {
+                client.setHttpServerPorts(ports);
+                fail(Arrays.toString(ports));
+            } catch (InvalidPortException expected) {
+            }
+        }
     }
 
     private static void grantLocation(boolean granted) {
