@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,14 @@ public class AndroidSystem {
             Thread.sleep(20);
         }
         runPending();
+    }
+
+    /** Runs the app until the condition holds, for at most the given time. */
+    public void runUntil(BooleanSupplier condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            runFor(50);
+        }
     }
 
     @SuppressWarnings("unchecked")

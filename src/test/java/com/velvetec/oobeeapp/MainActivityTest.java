@@ -68,10 +68,7 @@ public class MainActivityTest {
                 ((TextView) activity.findViewById(R.id.tv_inform)).getText().toString());
 
         AndroidSystem android = new AndroidSystem(RuntimeEnvironment.getApplication());
-        long end = System.currentTimeMillis() + 10000;
-        while (reports.isEmpty() && System.currentTimeMillis() < end) {
-            android.runFor(100);
-        }
+        android.runUntil(() -> !reports.isEmpty(), 10000);
         assertTrue(reports.toString(), reports.contains("0 Server started at port 48872")
                 || reports.contains("0 Server started at port 48873"));
         new OobeeClient(activity).stop();

@@ -32,13 +32,6 @@ public class ServerWakeUpActivityTest {
         return Robolectric.buildActivity(ServerWakeUpActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().get();
     }
 
-    private static void waitForPort(AndroidSystem android, int expected) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (OobeeService.sCurrentPort != expected && System.currentTimeMillis() < end) {
-            android.runFor(50);
-        }
-    }
-
     @Test
     public void oobeeLinkStartsServerOnNextFreePortOnlyForOwnPackage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -51,7 +44,7 @@ public class ServerWakeUpActivityTest {
             assertEquals(-1, new OobeeClient(app).getCurrentPort());
 
             open("oobee://start?appBundleId=" + app.getPackageName() + "&ports=48880,48881");
-            waitForPort(android, 48881);
+            android.runUntil(() -> OobeeService.sCurrentPort == 48881, 10000);
             assertEquals(48881, new OobeeClient(app).getCurrentPort());
         }
 
@@ -66,10 +59,7 @@ public class ServerWakeUpActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         open("oobeeapp://init");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(manager).size() == 0 && System.currentTimeMillis() < end) {
-            new AndroidSystem(app).runFor(50);
-        }
+        new AndroidSystem(app).runUntil(() -> shadowOf(manager).size() != 0, 10000);
         Notification notification = shadowOf(manager).getNotification(InitGeoIntentServices.NOTIFICATION_ID);
         assertEquals(app.getString(R.string.initialized_services), shadowOf(notification).getContentText());
     }

@@ -7,26 +7,21 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.velvetec.AndroidSystem;
+import com.velvetec.RemoteServerFolder;
 import com.velvetec.oobeelib.ServerWakeUpActivity;
 import com.velvetec.oobeelib.notification.OobeeMessagingService;
 import com.velvetec.oobeelib.utils.Util;
-import com.sun.net.httpserver.HttpServer;
-
-import oobeeserver.RemoteOobeeServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,42 +32,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private HttpServer remote;
-    private String url;
+    public RemoteServerFolder remote = new RemoteServerFolder();
     private Application app;
     private AndroidSystem android;
 
     @Before
-    public void startRemoteServer() throws Exception {
-        remote = RemoteOobeeServer.start(0, folder.getRoot().toPath());
-        url = "http://localhost:" + remote.getAddress().getPort();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         android = new AndroidSystem(app);
-    }
-
-    @After
-    public void stopRemoteServer() {
-        remote.stop(0);
     }
 
     /** Opens the registration link and returns what the stand-in was sent. */
     private JSONObject register(String session) throws Exception {
         Robolectric.buildActivity(ServerWakeUpActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("oobeeregistration://register?session_id=" + session + "&oobee_url=" + url))).create();
-        Path file = folder.getRoot().toPath().resolve(session + ".register.json");
-        long end = System.currentTimeMillis() + 15000;
-        while (!Files.exists(file) && System.currentTimeMillis() < end) {
-            android.runFor(50);
-        }
-        android.runFor(200);
-        return new JSONObject(Files.readString(file));
+                Uri.parse("oobeeregistration://register?session_id=" + session + "&oobee_url=" + remote.url()))).create();
+        return remote.awaitJson(android, session + ".register.json");
     }
 
     @Test
     public void registersTheTokenKeptByOnNewTokenWithTheAppLogTheConfigurationAsksFor() throws Exception {
         Robolectric.buildService(OobeeMessagingService.class).create().get().onNewToken("token-1");
-        Files.writeString(folder.getRoot().toPath().resolve("s1.conf.xml"),
+        Files.writeString(remote.file("s1.conf.xml"),
                 "<conf_resp><settings><setting id=\"oobee_js_android_submit_app_log\">1</setting></settings></conf_resp>");
         JSONObject sent = register("s1");
         assertEquals("token-1", sent.getString("deviceToken"));

@@ -4,18 +4,15 @@ import android.Manifest;
 import android.app.Application;
 
 import com.velvetec.AndroidSystem;
+import com.velvetec.RemoteServerFolder;
 import com.velvetec.oobeelib.OobeeClient;
 import com.velvetec.oobeelib.utils.Util;
-import com.sun.net.httpserver.HttpServer;
-
-import oobeeserver.RemoteOobeeServer;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OobeeServerTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public RemoteServerFolder remote = new RemoteServerFolder();
     private Application app;
     private AndroidSystem android;
     private OobeeClient client;
@@ -57,10 +54,7 @@ public class OobeeServerTest {
         client = new OobeeClient(app);
         client.setHttpServerPorts(new int[]{48872});
         client.init();
-        long end = System.currentTimeMillis() + 10000;
-        while (client.getCurrentPort() == -1 && System.currentTimeMillis() < end) {
-            android.runFor(50);
-        }
+        android.runUntil(() -> client.getCurrentPort() != -1, 10000);
     }
 
     @After
@@ -115,18 +109,12 @@ public class OobeeServerTest {
 
     @Test
     public void registrationRepliesWithTheRemoteServersAnswer() throws Exception {
-        HttpServer remote = RemoteOobeeServer.start(0, folder.getRoot().toPath());
-        try {
-            Util.getSharedPreferences(app).edit().putString("firebase_token", "token-2").apply();
-            JSONObject reply = post("/registration", "{\"session_id\":\"s4\",\"oobee_url\":\"http://localhost:"
-                    + remote.getAddress().getPort() + "\"}");
-            assertEquals(reply.toString(), 0, errorCode(reply));
-            assertEquals("registered", reply.getJSONObject("geolocateData").getString("error_message"));
-            assertTrue(Files.readString(folder.getRoot().toPath().resolve("s4.register.json")).contains("token-2"));
-            assertEquals(91, errorCode(post("/registration", "{\"session_id\":\"s5\"}")));
-        } finally {
-            remote.stop(0);
-        }
+        Util.getSharedPreferences(app).edit().putString("firebase_token", "token-2").apply();
+        JSONObject reply = post("/registration", "{\"session_id\":\"s4\",\"oobee_url\":\"" + remote.url() + "\"}");
+        assertEquals(reply.toString(), 0, errorCode(reply));
+        assertEquals("registered", reply.getJSONObject("geolocateData").getString("error_message"));
+        assertTrue(Files.readString(remote.file("s4.register.json")).contains("token-2"));
+        assertEquals(91, errorCode(post("/registration", "{\"session_id\":\"s5\"}")));
     }
 
     @Test

@@ -8,27 +8,22 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.velvetec.AndroidSystem;
+import com.velvetec.RemoteServerFolder;
 import com.velvetec.oobeelib.ServerWakeUpActivity;
 import com.velvetec.oobeelib.notification.OobeeMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.sun.net.httpserver.HttpServer;
-
-import oobeeserver.RemoteOobeeServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,47 +38,32 @@ public class TransactionTest {
             + "<setting id=\"oobee_js_android_submit_app_log\">1</setting></settings></conf_resp>";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private HttpServer remote;
-    private String url;
+    public RemoteServerFolder remote = new RemoteServerFolder();
     private Application app;
     private AndroidSystem android;
 
     @Before
-    public void startRemoteServer() throws Exception {
-        remote = RemoteOobeeServer.start(0, folder.getRoot().toPath());
-        url = "http://localhost:" + remote.getAddress().getPort();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         android = new AndroidSystem(app);
     }
 
-    @After
-    public void stopRemoteServer() {
-        remote.stop(0);
-    }
-
     private void addTransaction(String id, JSONObject transaction) throws Exception {
         transaction.put("license", "some-license").put("userId", "u1").put("timeout", 5)
                 .put("customFields", "{\"key\":[\"shop\"],\"value\":[\"s1\"]}");
-        Files.writeString(folder.getRoot().toPath().resolve(id + ".json"), transaction.toString());
+        Files.writeString(remote.file(id + ".json"), transaction.toString());
     }
 
     private void openLink(String id) {
         Robolectric.buildActivity(ServerWakeUpActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("oobeetransaction://geolocate?transaction_id=" + id + "&oobee_url=" + url))).create();
+                Uri.parse("oobeetransaction://geolocate?transaction_id=" + id + "&oobee_url=" + remote.url()))).create();
     }
 
     /** Runs the app until the stand-in holds the transaction's result, and returns it. */
     private JSONObject result(String id) throws Exception {
-        Path file = folder.getRoot().toPath().resolve(id + ".result.json");
-        long end = System.currentTimeMillis() + 15000;
-        while (!Files.exists(file) && System.currentTimeMillis() < end) {
-            android.runFor(50);
-        }
-        android.runFor(200);
-        return new JSONObject(Files.readString(file));
+        return remote.awaitJson(android, id + ".result.json");
     }
 
     private static int errorCode(JSONObject result) throws Exception {
@@ -106,7 +86,7 @@ public class TransactionTest {
         Map<String, String> data = new HashMap<>();
         data.put("action", "geolocate");
         data.put("id", "t2");
-        data.put("oobeeURL", url);
+        data.put("oobeeURL", remote.url());
         Robolectric.buildService(OobeeMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
         assertEquals(com.velvetec.client.Error.INVALID_LICENSE.getCode(), errorCode(result("t2")));
     }
