@@ -1,7 +1,7 @@
 /*
- * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (not served by the
- * registries): a Service whose callbacks do nothing until the app overrides them. No FCM server
- * is here; a push is delivered by calling onMessageReceived as FCM does.
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (the served one needs a Firebase
+ * project and FCM's servers, and neither is here): a Service whose callbacks do nothing until the
+ * app overrides them. A push is delivered by calling onMessageReceived as FCM does.
  */
 package com.google.firebase.messaging;
 

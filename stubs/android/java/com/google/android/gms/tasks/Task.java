@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Google Play services client's Task (not served by the registries): the
- * outcome of an asynchronous call, whose listeners run on the main thread.
+ * Stand-in for the Google Play services client's Task (the served one needs play-services-basement
+ * and its chain of AndroidX AARs): the outcome of an asynchronous call, whose listeners run on the
+ * main thread.
  */
 package com.google.android.gms.tasks;
 
