@@ -426,11 +426,11 @@ public final class HttpResponseReader extends HttpRequester implements Transport
         }
     }
 
-    // Decodes an obfuscated string from the shared character table.
     private static boolean isErrorCode(int responseCode) {
         return responseCode >= HttpURLConnection.HTTP_BAD_REQUEST;
     }
 
+    // Decodes an obfuscated string from the shared character table.
     private static String decodeString(int offset, int length, char mask) {
         int i = seed + 35;
         guard = i % 128;
