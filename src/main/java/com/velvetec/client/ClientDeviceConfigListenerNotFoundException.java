@@ -5,7 +5,7 @@ package com.velvetec.client;
  * For more information on the status codes, check {@link com.velvetec.client.Error}.
  */
 public class ClientDeviceConfigListenerNotFoundException extends VelveTecClientException {
-    private static final long serialVersionUID2 = 1028491776932231097L;
+    private static final long serialVersionUID = 1028491776932231097L;
 
     /**
      * Passes the error constant and description unchanged to the base exception.

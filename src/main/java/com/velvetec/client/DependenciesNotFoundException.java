@@ -5,7 +5,7 @@ package com.velvetec.client;
  * if such services are not found on the device.
  */
 public class DependenciesNotFoundException extends VelveTecClientException {
-    private static final long serialVersionUID3 = -8208242848916166474L;
+    private static final long serialVersionUID = -8208242848916166474L;
 
     /**
      * Constructor for DependenciesNotFoundException

@@ -96,14 +96,15 @@ final class FileScanTask extends TimedTask<String> {
                                     -1935104913, 922506631, -1935478240, 1065050159, 1444356623}, 15).intern();
                             writeStored(appContext(), infoFileName, emptyKey, "");
                             String[] siteInfo = readStored(context, infoFileName);
-                            if (owner.nullString == null || owner.nullString.length() <= 0) {
+                            if (owner.nullString == null || owner.nullString.length() <= 0 || siteInfo == null
+                                    || siteInfo.length < 13) {
                                 if (siteInfo != null) {
                                     if (siteInfo.length >= 13) {
                                         continue;
                                     }
                                     int next = primarySeed + 95;
                                     secondarySeed = next % 128;
-                                    if (owner.sessionIds.contains(siteInfo[0])) {
+                                    if (siteInfo.length > 0 && owner.sessionIds.contains(siteInfo[0])) {
                                         continue;
                                     }
                                 }

@@ -6,7 +6,7 @@ package com.velvetec.client;
 public class GeorequestXMLOmittedException extends VelveTecClientException
 {
 
-	private static final long serialVersionUID4 = -8208242848916166486L;
+	private static final long serialVersionUID = -8208242848916166486L;
 
 	private String georequestXml;
 
@@ -23,7 +23,7 @@ public class GeorequestXMLOmittedException extends VelveTecClientException
 	/**
 	 * @return The georequest XML.
 	 */
-	private String getGeorequestXml()
+	public String getGeorequestXml()
 	{
 		return georequestXml;
 	}

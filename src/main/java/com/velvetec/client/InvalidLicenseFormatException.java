@@ -6,7 +6,7 @@ package com.velvetec.client;
 public class InvalidLicenseFormatException extends VelveTecClientException
 {
 
-	private static final long serialVersionUID5 = -3659895593586651789L;
+	private static final long serialVersionUID = -3659895593586651789L;
 
 	/**
 	 * The caller picks the error code; there is no default.

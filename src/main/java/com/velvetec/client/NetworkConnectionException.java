@@ -5,7 +5,7 @@ package com.velvetec.client;
  */
 public class NetworkConnectionException extends VelveTecClientException
 {
-	private static final long serialVersionUID6 = -7015249387439056756L;
+	private static final long serialVersionUID = -7015249387439056756L;
 
 	/**
 	 * The caller picks the error code; there is no default.

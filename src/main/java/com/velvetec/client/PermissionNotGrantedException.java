@@ -5,7 +5,7 @@ package com.velvetec.client;
  */
 public class PermissionNotGrantedException extends VelveTecClientException
 {
-	private static final long serialVersionUID7 = -8208242848916166485L;
+	private static final long serialVersionUID = -8208242848916166485L;
 
 	public PermissionNotGrantedException(Error code, String message)
 	{

@@ -6,7 +6,7 @@ package com.velvetec.client;
 public class VelveTecClientException extends Exception
 {
 
-	private static final long serialVersionUID1 = -8755910400998019002L;
+	private static final long serialVersionUID = -8755910400998019002L;
 
 	/**
 	 * The error code.

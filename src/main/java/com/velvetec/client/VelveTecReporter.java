@@ -13,6 +13,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -37,7 +38,7 @@ public final class VelveTecReporter implements VelveTecClientListener {
     private ErrorCode lastStatus = ErrorCode.NONE;
     private IVelveTecClient client;
     private int cleanupState = -1;
-    List<String> sessionIds = new ArrayList<>();
+    List<String> sessionIds = Collections.synchronizedList(new ArrayList<>());
     String sessionId, previousStatus, sessionLabel;
     // The address that stored transactions are sent again to; the engine sets it.
     String nullString;

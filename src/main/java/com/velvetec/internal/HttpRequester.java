@@ -16,7 +16,9 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
@@ -634,7 +636,7 @@ public abstract class HttpRequester extends Observable {
                 .createSocket(socket, host, port, autoClose);
 
             sslSocket.setUseClientMode(true);
-            sslSocket.setEnabledProtocols(sslSocket.getSupportedProtocols());
+            sslSocket.setEnabledProtocols(secureProtocols(sslSocket));
             sslSocket.startHandshake();
 
             return sslSocket;
@@ -661,7 +663,7 @@ public abstract class HttpRequester extends Observable {
                     .createSocket(host, port, localAddress, localPort);
 
                 sslSocket.setUseClientMode(true);
-                sslSocket.setEnabledProtocols(sslSocket.getSupportedProtocols());
+                sslSocket.setEnabledProtocols(secureProtocols(sslSocket));
                 sslSocket.startHandshake();
 
                 return sslSocket;
@@ -678,7 +680,7 @@ public abstract class HttpRequester extends Observable {
                 .createSocket(host, port);
 
             sslSocket.setUseClientMode(true);
-            sslSocket.setEnabledProtocols(sslSocket.getSupportedProtocols());
+            sslSocket.setEnabledProtocols(secureProtocols(sslSocket));
             sslSocket.startHandshake();
 
             return sslSocket;
@@ -691,7 +693,7 @@ public abstract class HttpRequester extends Observable {
                     .createSocket(host, port, localHost, localPort);
 
                 sslSocket.setUseClientMode(true);
-                sslSocket.setEnabledProtocols(sslSocket.getSupportedProtocols());
+                sslSocket.setEnabledProtocols(secureProtocols(sslSocket));
                 sslSocket.startHandshake();
 
                 return sslSocket;
@@ -704,10 +706,23 @@ public abstract class HttpRequester extends Observable {
                 throws IOException {
 
             sslSocket.setUseClientMode(true);
-            sslSocket.setEnabledProtocols(sslSocket.getSupportedProtocols());
+            sslSocket.setEnabledProtocols(secureProtocols(sslSocket));
             sslSocket.startHandshake();
 
             return sslSocket;
+        }
+
+        /* The protocols of TLS 1.2 and later that the platform supports */
+        private static String[] secureProtocols(final SSLSocket sslSocket) {
+            final List<String> protocols = new ArrayList<>();
+
+            for (final String protocol : sslSocket.getSupportedProtocols()) {
+                if (protocol.equals("TLSv1.2") || protocol.equals("TLSv1.3")) {
+                    protocols.add(protocol);
+                }
+            }
+
+            return protocols.toArray(new String[0]);
         }
 
     }

@@ -79,12 +79,12 @@ public final class HttpResponseReader extends HttpRequester implements Transport
                 guard = j % 128;
             } else {
                 try {
-                    stream = connection.getInputStream();
                     int responseCode = connection.getResponseCode();
                     boolean failed = isErrorCode(responseCode);
                     if (!failed) {
                         int j = seed + 17;
                         guard = j % 128;
+                        stream = connection.getInputStream();
                         failed = stream == null;
                     }
                     if (failed) {

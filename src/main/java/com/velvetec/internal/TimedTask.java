@@ -207,6 +207,7 @@ public abstract class TimedTask<Params> implements Runnable {
                 future.get(getTimeoutMillis(), TimeUnit.MILLISECONDS);
                 Log.i(logTag, new StringBuilder().append(toString()).append(decryptString("").intern()).toString());
             } catch (TimeoutException timeoutexception) {
+                future.cancel(true);
                 Log.w(logTag, new StringBuilder().append(toString()).append(decryptString("").intern()).toString());
                 return;
             } catch (Exception exception) {
@@ -214,6 +215,7 @@ public abstract class TimedTask<Params> implements Runnable {
                 return;
             }
         } catch (Exception exception1) {
+            Log.e(logTag, String.valueOf(exception1));
             return;
         }
         int i = counterA + 43;
