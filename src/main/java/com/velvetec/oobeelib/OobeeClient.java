@@ -65,7 +65,7 @@ public class OobeeClient implements IOobeeClient {
         }
 
         for (int i : port) {
-            if (i <= 0 || i >= (1 << 16) - 1) {
+            if (i <= 0 || i > (1 << 16) - 1) {
                 throw new InvalidPortException("Invalid port number '" + i + "' in the list");
             }
         }
@@ -144,7 +144,7 @@ public class OobeeClient implements IOobeeClient {
             String message = "Can not stop local servers. Details: " + e.getMessage();
             OBLog.e(message);
             if (sOobeeCallback != null) {
-                sOobeeCallback.onInitOobeeClient(OobeeError.ERR_OB_CAN_NOT_STOP_LOCAL_SERVER, message);
+                sOobeeCallback.onStopOobeeClient(OobeeError.ERR_OB_CAN_NOT_STOP_LOCAL_SERVER, message);
             }
         }
     }

@@ -43,10 +43,10 @@ public class ServerWakeUpActivity extends Activity {
                                 for (String port : arrPorts) {
                                     intPorts[index++] = Integer.parseInt(port);
                                 }
+                                intent1.putExtra("ports", intPorts);
                             } catch (NumberFormatException e) {
                                 OBLog.e("Can not parse the port list. Details: " + e.getMessage());
                             }
-                            intent1.putExtra("ports", intPorts);
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startForegroundService(intent1);

@@ -58,12 +58,15 @@ public class RequestPermissionActivityTest {
 
     @Test
     public void returnFromSettingsSetsTheResultAndCountsDown() {
-        CountDownLatch latch = new CountDownLatch(2);
+        CountDownLatch latch = new CountDownLatch(3);
         assertEquals(Activity.RESULT_CANCELED, requestAppSettings(latch));
-        assertEquals(1, latch.getCount());
+        assertEquals(2, latch.getCount());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertEquals("background location is still missing", Activity.RESULT_CANCELED, requestAppSettings(latch));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         assertEquals(Activity.RESULT_OK, requestAppSettings(latch));
         assertEquals(0, latch.getCount());
     }

@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,12 +39,27 @@ public class ServerWakeUpActivityTest {
     public void oobeeLinkStartsServerOnNextFreePortOnlyForOwnPackage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AndroidSystem android = new AndroidSystem(app);
+        final List<Integer> codes = new ArrayList<>();
+        new OobeeClient(app).registerOobeeCallback(new IOobeeCallback() {
+            @Override
+            public void onInitOobeeClient(int errorCode, String errorMessage) {
+                codes.add(errorCode);
+            }
+
+            @Override
+            public void onStopOobeeClient(int errorCode, String errorMessage) {
+            }
+        });
         try (ServerSocket taken = new ServerSocket()) {
             taken.bind(new InetSocketAddress("ssl.local-server.example", 48880));
 
             open("oobee://start?appBundleId=com.other.app&ports=48880,48881");
             android.runFor(300);
             assertEquals(-1, new OobeeClient(app).getCurrentPort());
+
+            open("oobee://start?appBundleId=" + app.getPackageName() + "&ports=48880, 48881");
+            android.runUntil(() -> !codes.isEmpty(), 10000);
+            assertEquals("a list that does not parse starts no server", Arrays.asList(701), codes);
 
             open("oobee://start?appBundleId=" + app.getPackageName() + "&ports=48880,48881");
             android.runUntil(() -> OobeeService.sCurrentPort == 48881, 10000);

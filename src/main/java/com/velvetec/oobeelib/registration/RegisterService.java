@@ -163,13 +163,11 @@ public class RegisterService extends Service {
      * stop foreground service
      */
     public void stopServices() {
-        // On Oreo and later this only leaves the foreground state and removes the notification.
-        // stopSelf is called only on older versions.
+        // On Oreo and later this first leaves the foreground state and removes the notification.
         if (Util.hasOreo()) {
             //noinspection NewApi
             stopForeground(true);
-        } else {
-            stopSelf();
         }
+        stopSelf();
     }
 }

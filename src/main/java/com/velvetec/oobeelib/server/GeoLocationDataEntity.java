@@ -61,7 +61,7 @@ public class GeoLocationDataEntity implements GeoLocationData {
 		userId 			= jsonData.optString("user_id", null);
 		reason 			= jsonData.optString("reason", null);
 		userPhoneNumber = jsonData.optString("user_phone_number", null);
-		jsStringCustomFields = jsonData.optJSONObject("custom_field").toString();
+		jsStringCustomFields = jsonData.optString("custom_field");
 		timeout 		= jsonData.optInt("timeout", 0);
 
 		this.oobeePort = oobeePort;
@@ -127,6 +127,7 @@ public class GeoLocationDataEntity implements GeoLocationData {
 		isSimplyfyFlow = in.readByte() != 0;
 		minOobeeSdkVersion = in.readString();
 		minAppVersion = in.readString();
+		isSubmitLogToServer = in.readByte() != 0;
 	}
 
 	// Base custom fields plus the pairs from jsStringCustomFields; gcomply_srcid and oobee_port from the request are skipped.
@@ -160,7 +161,7 @@ public class GeoLocationDataEntity implements GeoLocationData {
 		} catch (Exception e) {
 			OBLog.logServer("Exception when parsing custom fields received from JS - CMD_SIMPLIFIED_GEOLOCATION. Details: " + e.getMessage());
 			OBLog.e("Exception when parsing custom fields received from JS - CMD_SIMPLIFIED_GEOLOCATION. Details: " + e.getMessage());
-			return null;
+			return customFields;
 		}
 	}
 
@@ -227,6 +228,7 @@ public class GeoLocationDataEntity implements GeoLocationData {
 		dest.writeByte((byte) (isSimplyfyFlow ? 1 : 0));
 		dest.writeString(minOobeeSdkVersion);
 		dest.writeString(minAppVersion);
+		dest.writeByte((byte) (isSubmitLogToServer ? 1 : 0));
 	}
 
 	@Override

@@ -186,7 +186,7 @@ public class GeoWorkerForegroundService extends Service {
 
 						} catch (Exception e) {
 							OBLog.e("Error when getTransactionInfo: " + e.getMessage());
-							stopServices();
+							returnErrorAndStopService(transactionID, 91);
 						}
 					}
 					return null;
@@ -254,9 +254,8 @@ public class GeoWorkerForegroundService extends Service {
 	private void stopServices() {
 		if (Util.hasOreo()) {
 			stopForeground(true);
-		} else {
-			stopSelf();
 		}
+		stopSelf();
 	}
 
 	public class ForegroundGeoWorker {
@@ -341,6 +340,7 @@ public class GeoWorkerForegroundService extends Service {
 			} catch (InterruptedException e) {
 				OBLog.e("InterruptedException when shutting down local server. Details: " + e.getMessage());
 			}
+			Looper.myLooper().quit();
 		}
 	}
 }

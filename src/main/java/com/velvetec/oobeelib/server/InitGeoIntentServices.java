@@ -10,7 +10,7 @@ import com.velvetec.oobeelib.log.OBLog;
 import com.velvetec.oobeelib.utils.Util;
 
 public class InitGeoIntentServices extends IntentService {
-    public static final int NOTIFICATION_ID = 2;
+    public static final int NOTIFICATION_ID = 4;
     public static final String ACTION_INIT_GEO = "com.velvetec.oobeelib.server.oobeeservice.ACTION_INIT_GEO";
 
     public InitGeoIntentServices() {

@@ -73,7 +73,8 @@ public class OobeeService extends Service {
                         if (mPortRange == null) {
                             mPortRange = new HashSet<>();
                         } else {
-                            mPortRange.clear();
+                            // A new set, as a launch in progress may still iterate the old one
+                            mPortRange = new HashSet<>();
                         }
 
                         for (int port : ports) {
@@ -106,8 +107,9 @@ public class OobeeService extends Service {
 
         // The launch runs on a worker thread, so a server started by this call is usually not
         // assigned yet here. The port is set again in launchHttpsServer(int).
-        if (mSecureServer != null)
-            sCurrentPort = mSecureServer.getListeningPort();
+        OobeeServer server = mSecureServer;
+        if (server != null && server.isAlive())
+            sCurrentPort = server.getListeningPort();
 
         // START_STICKY can redeliver a null intent after the process is killed; that case takes
         // the stopService branch above.
@@ -120,6 +122,10 @@ public class OobeeService extends Service {
      * port fails, error 701 is sent and everything is stopped.
      */
     private synchronized void launchHttpsServer() {
+        // A launch started by an earlier start intent may have won the lock first
+        if (mSecureServer != null && mSecureServer.isAlive()) {
+            return;
+        }
         Iterator iterator = mPortRange.iterator();
 
         while (iterator.hasNext()) {

@@ -42,14 +42,15 @@ public class DexUtils {
     }
 
     /**
-     * Copies the asset byte for byte, overwriting outputFile. An IOException is swallowed, so the
-     * caller gets no signal and outputFile may be left partly written.
+     * Copies the asset byte for byte, overwriting outputFile. On an IOException the error is
+     * logged and outputFile is deleted, so the caller finds no partly written file.
      */
     public static void copyLibraryToInternalStorage(Context context, File outputFile, String assetName) {
         BufferedInputStream libInputStream = null;
+        BufferedOutputStream bos = null;
         try {
             libInputStream = new BufferedInputStream(context.getAssets().open(assetName));
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFile));
+            bos = new BufferedOutputStream(new FileOutputStream(outputFile));
             final int BUFFER_SIZE = 1024;
             byte[] data = new byte[BUFFER_SIZE];
             int count;
@@ -59,6 +60,7 @@ public class DexUtils {
             bos.close();
             libInputStream.close();
         } catch (IOException e) {
+            OBLog.e("Can not copy " + assetName + ". Details: " + e.getMessage());
             if (libInputStream != null) {
                 try {
                     libInputStream.close();
@@ -67,6 +69,14 @@ public class DexUtils {
                     OBLog.e("Can not close libInputStream. Details: " + e1.getMessage());
                 }
             }
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e1) {
+                    OBLog.e("Can not close the output stream. Details: " + e1.getMessage());
+                }
+            }
+            outputFile.delete();
         }
     }
 

@@ -150,9 +150,9 @@ public class Util {
         mNotificationManager.createNotificationChannel(mChannel);
         Intent settingIntent = new Intent(context, GeoWorkerForegroundService.class);
 
-        // Request code 0 with no flags: a later call with an equal intent gets back the same
+        // Request code 0, immutable: a later call with an equal intent gets back the same
         // PendingIntent.
-        PendingIntent contentIntent = PendingIntent.getService(context, 0, settingIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getService(context, 0, settingIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 channelId);
@@ -227,7 +227,7 @@ public class Util {
         // The action string is what tells ServerWakeUpActivity to stop the local server. Launching
         // from a notification needs FLAG_ACTIVITY_NEW_TASK, and CLEAR_TASK replaces any existing
         // task.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, stopForegroundIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, stopForegroundIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.notification_icon)

@@ -105,6 +105,10 @@ public class OobeeServerTest {
         JSONObject reply = post("/geolocation", "{\"license\":\"some-license\",\"user_id\":\"u1\",\"timeout\":5,"
                 + "\"app_package_name\":\"" + app.getPackageName() + "\",\"custom_field\":{\"key\":[],\"value\":[]}}");
         assertEquals(reply.toString(), com.velvetec.client.Error.INVALID_LICENSE.getCode(), errorCode(reply));
+
+        reply = post("/geolocation", "{\"license\":\"some-license\",\"user_id\":\"u1\",\"timeout\":5,"
+                + "\"app_package_name\":\"" + app.getPackageName() + "\"}");
+        assertEquals("a request without custom fields: " + reply, com.velvetec.client.Error.INVALID_LICENSE.getCode(), errorCode(reply));
     }
 
     @Test

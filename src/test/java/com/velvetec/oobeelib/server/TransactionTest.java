@@ -70,6 +70,17 @@ public class TransactionTest {
         return result.getJSONObject("geolocateData").getInt("error_code");
     }
 
+    private static boolean geolocationWorkerRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().endsWith("ForegroundGeoWorker")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void transactionByLinkPutsTheLicenceServersRefusal() throws Exception {
         addTransaction("t1", new JSONObject());
@@ -78,6 +89,8 @@ public class TransactionTest {
         assertEquals(result.toString(), com.velvetec.client.Error.INVALID_LICENSE.getCode(), errorCode(result));
         assertEquals(app.getPackageName(), result.getJSONObject("extra_infos").getString("app_bundle_id"));
         assertEquals(0, result.getJSONArray("app_log").length());
+        android.runUntil(() -> !geolocationWorkerRunning(), 5000);
+        assertTrue("the geolocation's worker thread ends", !geolocationWorkerRunning());
     }
 
     @Test
@@ -98,6 +111,14 @@ public class TransactionTest {
         JSONArray log = result("t3").getJSONArray("app_log");
         assertTrue(log.toString(), log.toString().contains("ServerWakeUpActivity::TransactionID: t3"));
         assertTrue(log.toString(), log.toString().contains("Username: u1"));
+
+        Files.writeString(remote.file("bare.json"), new JSONObject().put("license", "some-license")
+                .put("userId", "u2").put("config", SUBMIT_APP_LOG).toString());
+        openLink("bare");
+        JSONObject result = result("bare");
+        assertEquals("a transaction without custom fields: " + result,
+                com.velvetec.client.Error.INVALID_LICENSE.getCode(), errorCode(result));
+        assertTrue(result.toString(), result.getJSONArray("app_log").toString().contains("Custom Field Data"));
     }
 
     @Test
@@ -113,6 +134,10 @@ public class TransactionTest {
         JSONObject result = result("version");
         assertEquals(91, errorCode(result));
         assertTrue(result.toString(), result.toString().contains("oobee_android_min_ob_sdk_ver"));
+
+        Files.writeString(remote.file("malformed.json"), "{\"license\":");
+        openLink("malformed");
+        assertEquals(91, errorCode(result("malformed")));
 
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         addTransaction("background", new JSONObject());
