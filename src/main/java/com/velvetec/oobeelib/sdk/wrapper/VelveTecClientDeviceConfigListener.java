@@ -68,6 +68,8 @@ public class VelveTecClientDeviceConfigListener extends ReflectionClass {
                                 return hashCode();
                             } else if (method.getName().equals("toString")) {
                                 return toString();
+                            } else if (method.getName().equals("equals")) {
+                                return proxy == args[0];
                             }
                             return null;
                         }

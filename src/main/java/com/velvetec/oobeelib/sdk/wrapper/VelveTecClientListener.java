@@ -61,6 +61,8 @@ public class VelveTecClientListener extends ReflectionClass {
                                 return hashCode();
                             } else if (method.getName().equals("toString")) {
                                 return toString();
+                            } else if (method.getName().equals("equals")) {
+                                return proxy == args[0];
                             }
                             return null;
                         }

@@ -57,6 +57,8 @@ public class VelveTecClientLogListener extends ReflectionClass {
                                 return hashCode();
                             } else if (method.getName().equals("toString")) {
                                 return toString();
+                            } else if (method.getName().equals("equals")) {
+                                return proxy == args[0];
                             }
                             return null;
                         }
