@@ -70,12 +70,8 @@ public class OobeeService extends Service {
                     // A missing or empty "ports" extra reports error 701 and leaves any running
                     // server untouched.
                     if (ports != null && ports.length != 0) {
-                        if (mPortRange == null) {
-                            mPortRange = new HashSet<>();
-                        } else {
-                            // A new set, as a launch in progress may still iterate the old one
-                            mPortRange = new HashSet<>();
-                        }
+                        // A new set, as a launch in progress may still iterate the old one
+                        mPortRange = new HashSet<>();
 
                         for (int port : ports) {
                             mPortRange.add(port);
