@@ -53,10 +53,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         return atomicBoolean;
     }
 
-    public static void deliverResult(BackgroundTask backgroundTask, Object obj) {
+    public static void deliverResult(BackgroundTask backgroundTask, Object result) {
         tickIndex = (tickCounter + 0x6d) % 128;
         boolean failAfterPost = tickIndex % 2 != 0;
-        backgroundTask.postResult(obj);
+        backgroundTask.postResult(result);
         if (failAfterPost) {
             int unused = 57 / 0;
         }
@@ -64,8 +64,8 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         if (tickIndex % 2 == 0) {
             return;
         }
-        Object obj3 = null;
-        obj3.hashCode();
+        Object obj = null;
+        obj.hashCode();
     }
 
     /**
@@ -136,24 +136,24 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             }
             try {
                 worker = (Callable) ((Class) ClassResolver.resolve(3475, '\0', 26)).getDeclaredConstructor(BackgroundTask.class).newInstance(new Object[]{this});
-            } catch (Throwable th2) {
-                Throwable cause2 = th2.getCause();
-                if (cause2 != null) {
-                    throw cause2;
+            } catch (Throwable thrown) {
+                Throwable cause = thrown.getCause();
+                if (cause != null) {
+                    throw cause;
                 }
-                throw th2;
+                throw thrown;
             }
             try {
                 workerFuture = (FutureTask) ((Class) ClassResolver.resolve(3501, '\ub3e2', 26)).getDeclaredConstructor(BackgroundTask.class, Callable.class).newInstance(new Object[]{this, worker});
-            } catch (Throwable th3) {
-                Throwable cause3 = th3.getCause();
-                if (cause3 != null) {
-                    throw cause3;
+            } catch (Throwable th) {
+                Throwable cause = th.getCause();
+                if (cause != null) {
+                    throw cause;
                 }
-                throw th3;
+                throw th;
             }
-        } catch (Throwable th4) {
-            throw rethrow(th4);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
@@ -161,16 +161,16 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         tickCounter = (tickIndex + 0x41) % 128;
         if (tickCounter % 2 != 0 ? !taskInvoked.get() : !taskInvoked.get()) {
             tickCounter = (tickIndex + 0x27) % 128;
-            String intern;
+            String tag;
             String message;
             if (tickCounter % 2 != 0) {
-                intern = decodeString(new int[0], false, "").intern();
+                tag = decodeString(new int[0], false, "").intern();
                 message = decodeString(new int[0], false, "");
             } else {
-                intern = decodeString(new int[0], false, "").intern();
+                tag = decodeString(new int[0], false, "").intern();
                 message = decodeString(new int[0], true, "");
             }
-            Log.i(intern, message.intern());
+            Log.i(tag, message.intern());
             postResult(result);
             tickCounter = (tickIndex + 0x6d) % 128;
         }
@@ -178,17 +178,17 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
     private void postResult(Result result) {
         try {
-            String intern = decodeString(new int[0], false, "").intern();
-            StringBuilder append = new StringBuilder().append(decodeString(new int[0], true, "").intern());
-            boolean z;
+            String tag = decodeString(new int[0], false, "").intern();
+            StringBuilder message = new StringBuilder().append(decodeString(new int[0], true, "").intern());
+            boolean hasResult;
             if (result != null) {
                 tickCounter = (tickIndex + 0x4d) % 128;
-                z = true;
+                hasResult = true;
             } else {
                 tickIndex = (tickCounter + 0x45) % 128;
-                z = false;
+                hasResult = false;
             }
-            Log.i(intern, append.append(z).toString());
+            Log.i(tag, message.append(hasResult).toString());
             Handler handler = resultHandler;
             if (handler != null) {
                 Runnable runnable;
@@ -204,12 +204,12 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 handler.post(runnable);
             }
             status = (Enum) ((Class) ClassResolver.resolve(3712, '\0', 26)).getField("").get(null);
-        } catch (Throwable th2) {
-            throw rethrow(th2);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
-    public abstract Result doInBackground(Params... paramsArr);
+    public abstract Result doInBackground(Params... params);
 
     public void onResult(Result result) {
         tickCounter = (tickIndex + 0x6b) % 128;
@@ -217,14 +217,14 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         tickIndex = (tickCounter + 0x79) % 128;
     }
 
-    protected final void publishProgress(Progress... progressArr) {
+    protected final void publishProgress(Progress... progress) {
         try {
             tickIndex = (tickCounter + 0x2b) % 128;
             Handler handler = resultHandler;
             if (handler != null) {
                 Runnable runnable;
                 try {
-                    runnable = (Runnable) ((Class) ClassResolver.resolve(3553, '\0', 26)).getDeclaredConstructor(BackgroundTask.class, Object[].class).newInstance(new Object[]{this, progressArr});
+                    runnable = (Runnable) ((Class) ClassResolver.resolve(3553, '\0', 26)).getDeclaredConstructor(BackgroundTask.class, Object[].class).newInstance(new Object[]{this, progress});
                 } catch (Throwable th) {
                     Throwable cause = th.getCause();
                     if (cause != null) {
@@ -235,17 +235,17 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 handler.post(runnable);
                 tickCounter = (tickIndex + 0x23) % 128;
             }
-        } catch (Throwable th2) {
-            throw rethrow(th2);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
     /**
      * @see #executeOnExecutor
      */
-    public final synchronized void execute(Params... paramsParams) {
+    public final synchronized void execute(Params... params) {
         tickIndex = (tickCounter + 0x13) % 128;
-        executeOnExecutor(executor, paramsParams);
+        executeOnExecutor(executor, params);
         tickIndex = (tickCounter + 0x57) % 128;
         if (!(tickIndex % 2 != 0)) {
             return;
@@ -254,7 +254,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         obj.hashCode();
     }
 
-    public final synchronized void executeOnExecutor(Executor executor2, Params... paramsParams) {
+    public final synchronized void executeOnExecutor(Executor taskExecutor, Params... params) {
         try {
             tickIndex = (tickCounter + 0x13) % 128;
             boolean started;
@@ -288,10 +288,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 throw th;
             }
             handler.post(runnable);
-            ((Class) ClassResolver.resolve(3631, '\0', 27)).getDeclaredField("").set(worker, paramsParams);
-            executor2.execute(workerFuture);
-        } catch (Throwable th2) {
-            throw rethrow(th2);
+            ((Class) ClassResolver.resolve(3631, '\0', 27)).getDeclaredField("").set(worker, params);
+            taskExecutor.execute(workerFuture);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
@@ -325,18 +325,18 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 Object obj = null;
                 obj.hashCode();
             }
-        } catch (Throwable th2) {
-            throw rethrow(th2);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
     private static boolean isMainThread() {
         try {
             tickCounter = (tickIndex + 0x2b) % 128;
-            boolean isCurrentThreadAvailable;
+            boolean hasIsCurrentThread;
             if (tickCounter % 2 == 0) {
                 try {
-                    isCurrentThreadAvailable = ((Boolean) ((Class) ClassResolver.resolve(4372, '\0', 24)).getMethod("", new Class[0]).invoke(null, new Object[0])).booleanValue();
+                    hasIsCurrentThread = ((Boolean) ((Class) ClassResolver.resolve(4372, '\0', 24)).getMethod("", new Class[0]).invoke(null, new Object[0])).booleanValue();
                 } catch (Throwable th) {
                     Throwable cause = th.getCause();
                     if (cause != null) {
@@ -348,7 +348,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 obj.hashCode();
             } else {
                 try {
-                    isCurrentThreadAvailable = ((Boolean) ((Class) ClassResolver.resolve(4372, '\0', 24)).getMethod("", new Class[0]).invoke(null, new Object[0])).booleanValue();
+                    hasIsCurrentThread = ((Boolean) ((Class) ClassResolver.resolve(4372, '\0', 24)).getMethod("", new Class[0]).invoke(null, new Object[0])).booleanValue();
                 } catch (Throwable th) {
                     Throwable cause = th.getCause();
                     if (cause != null) {
@@ -357,7 +357,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                     throw th;
                 }
             }
-            if (isCurrentThreadAvailable) {
+            if (hasIsCurrentThread) {
                 tickIndex = (tickCounter + 0x6d) % 128;
                 if (tickIndex % 2 != 0) {
                     boolean currentThread = Looper.getMainLooper().isCurrentThread();
@@ -372,32 +372,31 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 return true;
             }
             return false;
-        } catch (Throwable th2) {
-            throw rethrow(th2);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
-    public boolean cancel(boolean z) {
-        Log.i(decodeString(new int[0], false, "").intern(), new StringBuilder().append(decodeString(new int[0], true, "").intern()).append(z).toString());
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        Log.i(decodeString(new int[0], false, "").intern(), new StringBuilder().append(decodeString(new int[0], true, "").intern()).append(mayInterruptIfRunning).toString());
         cancelled.set(true);
-        boolean cancel = workerFuture.cancel(z);
+        boolean cancel = workerFuture.cancel(mayInterruptIfRunning);
         tickCounter = (tickIndex + 0x71) % 128;
         return cancel;
     }
 
     public void onCancelled(@Nullable Result result) {
-        int[] iArr = new int[0];
-        boolean z = false;
-        String intern = decodeString(iArr, false, "").intern();
-        StringBuilder append = new StringBuilder().append(decodeString(new int[0], true, "").intern());
+        boolean hasResult = false;
+        String tag = decodeString(new int[0], false, "").intern();
+        StringBuilder message = new StringBuilder().append(decodeString(new int[0], true, "").intern());
         if (result == null) {
             tickIndex = (tickCounter + 0x19) % 128;
         } else {
             tickCounter = (tickIndex + 0x55) % 128;
             tickIndex = (tickCounter + 0x7b) % 128;
-            z = true;
+            hasResult = true;
         }
-        Log.i(intern, append.append(z).toString());
+        Log.i(tag, message.append(hasResult).toString());
         onPreExecute();
     }
 
@@ -420,20 +419,20 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
     public Enum getStatus() {
         tickCounter = (tickIndex + 0x11) % 128;
-        Enum anEnum = status;
+        Enum currentStatus = status;
         tickCounter = (tickIndex + 0x67) % 128;
         if (!(tickCounter % 2 == 0)) {
-            return anEnum;
+            return currentStatus;
         }
         Object obj = null;
         obj.hashCode();
-        return anEnum;
+        return currentStatus;
     }
 
-    public static void deliverResultIfPending(BackgroundTask backgroundTask, Object obj) {
+    public static void deliverResultIfPending(BackgroundTask backgroundTask, Object result) {
         if (!backgroundTask.taskInvoked.get()) {
             Log.i(decodeString(new int[0], false, "").intern(), decodeString(new int[0], false, "").intern());
-            backgroundTask.postResult(obj);
+            backgroundTask.postResult(result);
             tickCounter = (tickIndex + 0x2f) % 128;
         }
         tickCounter = (tickIndex + 0x41) % 128;
@@ -521,7 +520,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         int unused = 19 / 0;
     }
 
-    public void onProgressUpdate(Progress... progressArr) {
+    public void onProgressUpdate(Progress... progress) {
         tickIndex = (tickCounter + 0x6d) % 128;
         int i = tickIndex % 2;
     }

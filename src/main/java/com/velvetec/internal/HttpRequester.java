@@ -95,12 +95,12 @@ public abstract class HttpRequester extends Observable {
 
         @Override
         public final Object doInBackground(Object... params) {
-            final String urlString = (String)params[0];
-            final Map<String,String> headers = (Map<String,String>)params[1];
-            final Object content = (Object)params[2];
-            final String method = (String)params[3];
-            final ConnectionConfig config = (ConnectionConfig)params[4];
-            final ResultCallback callback = (ResultCallback)params[5];
+            final String urlString = (String)params[INDEX_URL];
+            final Map<String,String> headers = (Map<String,String>)params[INDEX_HEADERS];
+            final Object content = params[INDEX_CONTENT];
+            final String method = (String)params[INDEX_METHOD];
+            final ConnectionConfig config = (ConnectionConfig)params[INDEX_CONFIG];
+            final ResultCallback callback = (ResultCallback)params[INDEX_CALLBACK];
 
             final HttpURLConnection conn = openConnection(urlString, headers, content, method, config);
             return parseResponse(conn, callback);
@@ -315,12 +315,12 @@ public abstract class HttpRequester extends Observable {
 
             } catch (SSLHandshakeException sslHsError) {
 
-                Object[] args2 = new Object[] { sslHsError.getMessage() };
-                String errorMessage2 = decodeString(66, '\u0000', 215).intern();
+                Object[] args = new Object[] { sslHsError.getMessage() };
+                String errorMessage = decodeString(66, '\u0000', 215).intern();
                 try {
                     ((Class<?>) ClassResolver.resolve(4267, '\0', 25)).getMethod("", Throwable.class, boolean.class,
                         String.class, Object[].class).invoke(null, sslHsError, false,
-                        errorMessage2, args2);
+                        errorMessage, args);
                 } catch (Throwable t) {
                     Throwable cause = t.getCause();
 
@@ -333,12 +333,12 @@ public abstract class HttpRequester extends Observable {
 
             } catch (SSLException sslError) {
 
-                Object[] args2 = new Object[] { sslError.getMessage() };
-                String errorMessage2 = decodeString(49, '\u0000', 281).intern();
+                Object[] args = new Object[] { sslError.getMessage() };
+                String errorMessage = decodeString(49, '\u0000', 281).intern();
                 try {
                     ((Class<?>) ClassResolver.resolve(4267, '\0', 25)).getMethod("", Throwable.class, boolean.class,
                         String.class, Object[].class).invoke(null, sslError, false,
-                        errorMessage2, args2);
+                        errorMessage, args);
                 } catch (Throwable t) {
                     Throwable cause = t.getCause();
 
@@ -351,12 +351,12 @@ public abstract class HttpRequester extends Observable {
 
             } catch (IOException e) {
 
-                Object[] args2 = new Object[] { e.getMessage() };
-                String errorMessage2 = decodeString(62, '\u0000', 330).intern();
+                Object[] args = new Object[] { e.getMessage() };
+                String errorMessage = decodeString(62, '\u0000', 330).intern();
                 try {
                     ((Class<?>) ClassResolver.resolve(4267, '\0', 25)).getMethod("", Throwable.class, boolean.class,
                         String.class, Object[].class).invoke(null, e, false,
-                        errorMessage2, args2);
+                        errorMessage, args);
                 } catch (Throwable t) {
                     Throwable cause = t.getCause();
 
@@ -434,7 +434,7 @@ public abstract class HttpRequester extends Observable {
                 throw rethrow(e);
             }
             final char[] src = chars;
-            final char[] Table = charTable;
+            final char[] table = charTable;
             final int st = state;
 
             /* Use either the byte string, the char string or the int array */
@@ -443,7 +443,7 @@ public abstract class HttpRequester extends Observable {
                 final char[] dst = new char[l];
 
                 for (int i = 0; i < l; i++) {
-                    dst[i] = (char)(Table[bytes[l - 1 - i] + c] - st);
+                    dst[i] = (char)(table[bytes[l - 1 - i] + c] - st);
                 }
 
                 return new String(dst);
@@ -454,7 +454,7 @@ public abstract class HttpRequester extends Observable {
                 final char[] dst = new char[l];
 
                 for (int i = 0; i < l; i++) {
-                    dst[i] = (char)(Table[src[l - 1 - i] - c] - st);
+                    dst[i] = (char)(table[src[l - 1 - i] - c] - st);
                 }
 
                 return new String(dst);
@@ -467,7 +467,7 @@ public abstract class HttpRequester extends Observable {
                 final char[] dst = new char[l];
 
                 for (int i = 0; i < l; i++) {
-                    dst[i] = (char)(Table[array[l - 1 - i] - c] - st);
+                    dst[i] = (char)(table[array[l - 1 - i] - c] - st);
                 }
 
                 return new String(dst);
@@ -515,11 +515,9 @@ public abstract class HttpRequester extends Observable {
 
         @Override
         public final String toString() {
-            final String send = String.format(decodeIntArray(null, 127, null, "").intern(),
+            return String.format(decodeIntArray(null, 127, null, "").intern(),
                     Integer.valueOf(readTimeout), Integer.valueOf(connectTimeout), "false",
                     String.valueOf(this.certificate), String.valueOf(this.trustFactory));
-
-            return send;
         }
 
     }
@@ -616,16 +614,12 @@ public abstract class HttpRequester extends Observable {
 
         @Override
         public final String[] getDefaultCipherSuites() {
-            final String[] badPractice = new String[0];
-
-            return badPractice;
+            return new String[0];
         }
 
         @Override
         public final String[] getSupportedCipherSuites() {
-            final String[] badPractice = new String[0];
-
-            return badPractice;
+            return new String[0];
         }
 
         @Override
@@ -763,12 +757,12 @@ public abstract class HttpRequester extends Observable {
         return new PinnedSocketFactory(certificate);
     }
 
-    private static String decodeString(int i /* String Length */, char k /* Key */, int p /* Start index */) {
-        char[] charBuffer = new char[i];
+    private static String decodeString(int length, char key, int start) {
+        char[] charBuffer = new char[length];
         int j = 0;
 
-        while (j < i) {
-            charBuffer[j] = (char)(HttpRequester.charTable[p + j] ^ j * HttpRequester.hashSeed ^ k);
+        while (j < length) {
+            charBuffer[j] = (char)(HttpRequester.charTable[start + j] ^ j * HttpRequester.hashSeed ^ key);
             j++;
         }
 

@@ -442,11 +442,11 @@ public final class HttpResponseReader extends HttpRequester implements Transport
             int k = seed + 23;
             guard = k % 128;
             if (k % 2 != 0) {
-                chars[index] = (char) (int) (keyChars[offset % index] ^ index / keyLong | mask);
+                chars[index] = (char) (keyChars[offset % index] ^ index / keyLong | mask);
                 index += 16;
                 continue;
             }
-            chars[index] = (char) (int) (keyChars[offset + index] ^ index * keyLong ^ mask);
+            chars[index] = (char) (keyChars[offset + index] ^ index * keyLong ^ mask);
             index++;
         }
         return new String(chars);

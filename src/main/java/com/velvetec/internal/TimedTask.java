@@ -56,18 +56,18 @@ public abstract class TimedTask<Params> implements Runnable {
         return this;
     }
 
-    public String getName2() {
+    public String getName() {
         String s;
 
         if (name.equalsIgnoreCase(decryptString("").intern())) {
-            String s1 = new StringBuilder().append(name).append(decryptString("").intern()).append(hashCode()).toString();
+            String uniqueName = new StringBuilder().append(name).append(decryptString("").intern()).append(hashCode()).toString();
             int i = counterA + 1;
             counterB = i % 128;
             if (i % 2 == 0) {
-                return s1;
+                return uniqueName;
             } else {
                 int j = ((Object[]) null).length;
-                return  s1;
+                return uniqueName;
             }
         }
         s = name;
@@ -214,8 +214,8 @@ public abstract class TimedTask<Params> implements Runnable {
                 Log.e(logTag, new StringBuilder().append(toString()).append(decryptString("").intern()).append(exception.getMessage()).toString());
                 return;
             }
-        } catch (Exception exception1) {
-            Log.e(logTag, String.valueOf(exception1));
+        } catch (Exception submitFailure) {
+            Log.e(logTag, String.valueOf(submitFailure));
             return;
         }
         int i = counterA + 43;
@@ -225,7 +225,7 @@ public abstract class TimedTask<Params> implements Runnable {
 
     @Override
     public String toString() {
-        String s = new StringBuilder().append(decryptString("").intern()).append(getName2()).toString();
+        String s = new StringBuilder().append(decryptString("").intern()).append(getName()).toString();
         int i = counterA + 15;
         counterB = i % 128;
         i %= 2;
@@ -235,8 +235,8 @@ public abstract class TimedTask<Params> implements Runnable {
     public static class Cancellation {
         private boolean cancelled = false;
 
-        public void setCancelled(boolean z) {
-            cancelled = z;
+        public void setCancelled(boolean cancelled) {
+            this.cancelled = cancelled;
         }
 
         public boolean isCancelled() {
@@ -252,7 +252,7 @@ public abstract class TimedTask<Params> implements Runnable {
             int j = i % 2;
             ac = s.toCharArray();
         }
-        char[] cs = CharPermuter.permute(decryptKey, (char[])ac);
+        char[] cs = CharPermuter.permute(decryptKey, ac);
         int i = 4;
         while (i < cs.length) {
             int i1 = counterB + 23;

@@ -3,15 +3,15 @@ package com.velvetec.internal;
 import javax.net.ssl.SSLException;
 
 public final class TlsFailureException extends SSLException {
-    public TlsFailureException(String str) {
-        super(str);
+    public TlsFailureException(String message) {
+        super(message);
     }
 
-    private TlsFailureException(Throwable th) {
-        super(th);
+    private TlsFailureException(Throwable cause) {
+        super(cause);
     }
 
-    private TlsFailureException(String str, Throwable th) {
-        super(str, th);
+    private TlsFailureException(String message, Throwable cause) {
+        super(message, cause);
     }
 }
