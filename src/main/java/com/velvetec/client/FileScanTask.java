@@ -25,10 +25,10 @@ final class FileScanTask extends TimedTask<String> {
         this.owner = velveTecReporter;
     }
 
-    final TimedTask withFiles(File[] fileArr) {
+    final TimedTask withFiles(File[] files) {
         int a = (secondarySeed + 81) % 128;
         primarySeed = a;
-        this.files = fileArr;
+        this.files = files;
         int c = primarySeed + 61;
         secondarySeed = c % 128;
         if ((c % 2 != 0 ? 37 : 94) != 94) {
@@ -129,13 +129,13 @@ final class FileScanTask extends TimedTask<String> {
                                             == Error.NETWORK_CONNECTION.getCode()) {
                                         continue;
                                     }
-                                } catch (JSONException e2) {
-                                    e2.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                                 removeStored(context, name);
                                 removeStored(context, infoFileName);
-                            } catch (Exception e2) {
-                                log(e2.toString());
+                            } catch (Exception e) {
+                                log(e.toString());
                             }
                             continue;
                         }

@@ -106,9 +106,9 @@ final class SubmitTask extends TimedTask<Void> {
             }
             if (reverseOrder) {
                 char[] results = new char[length];
-                for (int i2 = 0; i2 < length; i2++) {
+                for (int i = 0; i < length; i++) {
                     slot = (counter + 77) % 128;
-                    results[i2] = workingArray[(length - i2) - 1];
+                    results[i] = workingArray[(length - i) - 1];
                 }
                 workingArray = results;
             }

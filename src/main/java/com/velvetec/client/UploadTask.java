@@ -58,32 +58,30 @@ final class UploadTask extends TimedTask<String> {
                             urlConnection.setConnectTimeout(30000);
                             urlConnection.setReadTimeout(30000);
                             int responseCode = urlConnection.getResponseCode();
-                            String msg2 = this.label;
                             String result = new StringBuilder().append(info).append(unpackString(new int[]{}, 3).intern()).append(responseCode).toString();
                             try {
                                 ((Class) ClassResolver.resolve(4267, '\0', 25))
                                         .getMethod("", String.class, String.class)
-                                        .invoke(null, new Object[]{msg2, result});
-                            } catch (Throwable th2) {
-                                Throwable targetException = th2.getCause();
+                                        .invoke(null, new Object[]{this.label, result});
+                            } catch (Throwable th) {
+                                Throwable targetException = th.getCause();
                                 if (targetException != null) {
                                     throw targetException;
                                 }
-                                throw th2;
+                                throw th;
                             }
                         } catch (IOException e) {
-                            String msg2 = this.label;
                             String result = new StringBuilder().append(info).append(unpackString(new int[]{}, 3).intern()).append(e.toString()).toString();
                             try {
                                 ((Class) ClassResolver.resolve(4267, '\0', 25))
                                         .getMethod("", String.class, String.class)
-                                        .invoke(null, new Object[]{msg2, result});
-                            } catch (Throwable th3) {
-                                Throwable targetException = th3.getCause();
+                                        .invoke(null, new Object[]{this.label, result});
+                            } catch (Throwable th) {
+                                Throwable targetException = th.getCause();
                                 if (targetException != null) {
                                     throw targetException;
                                 }
-                                throw th3;
+                                throw th;
                             }
                         }
                     } finally {
@@ -100,12 +98,12 @@ final class UploadTask extends TimedTask<String> {
                     try {
                         ((Class) ClassResolver.resolve(4267, '\0', 25)).getMethod("", String.class)
                                 .invoke(null, new Object[]{msg});
-                    } catch (Throwable th4) {
-                        Throwable targetException = th4.getCause();
+                    } catch (Throwable th) {
+                        Throwable targetException = th.getCause();
                         if (targetException != null) {
                             throw targetException;
                         }
-                        throw th4;
+                        throw th;
                     }
                     slot = (counter + 43) % 128;
                 }
@@ -116,23 +114,23 @@ final class UploadTask extends TimedTask<String> {
             try {
                 ((Class) ClassResolver.resolve(4267, '\0', 25)).getMethod("", String.class)
                         .invoke(null, new Object[]{summary});
-            } catch (Throwable th5) {
-                Throwable targetException = th5.getCause();
+            } catch (Throwable th) {
+                Throwable targetException = th.getCause();
                 if (targetException != null) {
                     throw targetException;
                 }
-                throw th5;
+                throw th;
             }
             try {
                 ((Class) ClassResolver.resolve(4267, '\0', 25)).getMethod("", (Class<?>[]) null)
                         .invoke(null, (Object[]) null);
                 return null;
-            } catch (Throwable th6) {
-                Throwable targetException = th6.getCause();
+            } catch (Throwable th) {
+                Throwable targetException = th.getCause();
                 if (targetException != null) {
                     throw targetException;
                 }
-                throw th6;
+                throw th;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

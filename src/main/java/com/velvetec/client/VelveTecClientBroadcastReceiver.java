@@ -27,7 +27,7 @@ public class VelveTecClientBroadcastReceiver extends BroadcastReceiver
 			GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
 			// A triggering geofence with this request id is the monitoring area. It is kept out of
 			// the zone list and handled on its own.
-			String myId = context.getPackageName() + "_MONITORING_AREA_ID";
+			String monitoringAreaId = context.getPackageName() + "_MONITORING_AREA_ID";
 
 			if (geofencingEvent.hasError())
 			{
@@ -76,7 +76,7 @@ public class VelveTecClientBroadcastReceiver extends BroadcastReceiver
 					// The zone list holds every triggering geofence except the monitoring area.
 					for (Geofence triggeringGeofence : geofencingEvent.getTriggeringGeofences())
 					{
-						if (myId.equals(triggeringGeofence.getRequestId()))
+						if (monitoringAreaId.equals(triggeringGeofence.getRequestId()))
 						{
 							isMonitoringAreaTriggered = true;
 							continue;

@@ -1118,9 +1118,9 @@ public final class VelveTecReporter implements VelveTecClientListener {
         @Override
         public final int compareTo(File file) {
             try {
-                Object ctx;
+                Object ownContext;
                 try {
-                    ctx = ((Class) ClassResolver.resolve(5163, '\0', 25)).getMethod("", null)
+                    ownContext = ((Class) ClassResolver.resolve(5163, '\0', 25)).getMethod("", null)
                             .invoke(null, null);
                 } catch (Throwable e) {
                     Throwable cause = e.getCause();
@@ -1129,11 +1129,11 @@ public final class VelveTecReporter implements VelveTecClientListener {
                     }
                     throw e;
                 }
-                String name = getName();
-                long them;
+                String ownName = getName();
+                long ownTimestamp;
                 try {
-                    Object[] args = {ctx, name};
-                    them = (Long) ((Class) ClassResolver.resolve(4170, '\ua502', 24))
+                    Object[] args = {ownContext, ownName};
+                    ownTimestamp = (Long) ((Class) ClassResolver.resolve(4170, '\ua502', 24))
                             .getMethod("", Context.class, String.class).invoke(null, args);
                 } catch (Throwable e) {
                     Throwable cause = e.getCause();
@@ -1142,9 +1142,9 @@ public final class VelveTecReporter implements VelveTecClientListener {
                     }
                     throw e;
                 }
-                Object otherCtx;
+                Object otherContext;
                 try {
-                    otherCtx = ((Class) ClassResolver.resolve(5163, '\0', 25)).getMethod("", null)
+                    otherContext = ((Class) ClassResolver.resolve(5163, '\0', 25)).getMethod("", null)
                             .invoke(null, null);
                 } catch (Throwable e) {
                     Throwable cause = e.getCause();
@@ -1154,10 +1154,10 @@ public final class VelveTecReporter implements VelveTecClientListener {
                     throw e;
                 }
                 String otherName = file.getName();
-                long us;
+                long otherTimestamp;
                 try {
-                    Object[] args = {otherCtx, otherName};
-                    us = (Long) ((Class) ClassResolver.resolve(4170, '\ua502', 24))
+                    Object[] args = {otherContext, otherName};
+                    otherTimestamp = (Long) ((Class) ClassResolver.resolve(4170, '\ua502', 24))
                             .getMethod("", Context.class, String.class).invoke(null, args);
                 } catch (Throwable e) {
                     Throwable cause = e.getCause();
@@ -1166,9 +1166,9 @@ public final class VelveTecReporter implements VelveTecClientListener {
                     }
                     throw e;
                 }
-                if (them < us)
+                if (ownTimestamp < otherTimestamp)
                     return -1;
-                if (them == us)
+                if (ownTimestamp == otherTimestamp)
                     return 0;
                 return 1;
             } catch (Throwable thrown) {

@@ -38,11 +38,11 @@ public final class StampedLabel {
         }
     }
 
-    public final void setTimestamp(long l) {
+    public final void setTimestamp(long timestamp) {
         int i = counterA + 71;
         counterB = i % 128;
         i %= 2;
-        timestamp = l;
+        this.timestamp = timestamp;
         i = counterB + 33;
         counterA = i % 128;
         if (i % 2 != 0) {
@@ -64,11 +64,11 @@ public final class StampedLabel {
         return s;
     }
 
-    public final void setLabel(String s) {
+    public final void setLabel(String label) {
         int i = counterA + 107;
         counterB = i % 128;
         i %= 2;
-        label = s;
+        this.label = label;
         i = counterA + 63;
         counterB = i % 128;
         if (i % 2 == 0) {
@@ -78,20 +78,18 @@ public final class StampedLabel {
 
     public final JSONObject toJson() {
         try {
-            JSONObject jsonObject;
-            jsonObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             boolean flag = true;
             try {
                 jsonObject.put(decryptString("\0\0\0\0", '\0', 1335361236, "", "").intern(), label);
                 jsonObject.put(decryptString("\0\0\0\0", '\uA239', 611270229, "", "").intern(), timestamp);
             } catch (Exception exception) {
-                String s = decryptString("\0\0\0\0", '\0', -680487288, "", "").intern();
-                Object aobj[] = new Object[1];
-                aobj[0] = exception.getMessage();
+                String format = decryptString("\0\0\0\0", '\0', -680487288, "", "").intern();
+                Object[] formatArgs = {exception.getMessage()};
                 try {
                     ((Class) ClassResolver.resolve(4267, '\0', 25))
                             .getMethod("", new Class[] { Throwable.class, String.class, Object[].class })
-                            .invoke(null, new Object[] { exception, s, aobj });
+                            .invoke(null, new Object[] { exception, format, formatArgs });
                 } catch (Throwable throwable) {
                     Throwable cause = throwable.getCause();
                     if (cause != null) {
@@ -122,8 +120,7 @@ public final class StampedLabel {
 
     public static StampedLabel fromJson(@NonNull JSONObject jsonObject) {
         try {
-            StampedLabel stampedLabel;
-            stampedLabel = new StampedLabel();
+            StampedLabel stampedLabel = new StampedLabel();
             try {
                 if (jsonObject.has(decryptString("\0\0\0\0", '\0', 1335361236, "", "").intern())) {
                     int i = counterB + 71;
@@ -144,13 +141,12 @@ public final class StampedLabel {
                 ((StampedLabel) null).superHashCode();
                 return stampedLabel;
             } catch (Exception exception) {
-                String s = decryptString("\0\0\0\0", '\0', 0, "", "").intern();
-                Object aobj[] = new Object[1];
-                aobj[0] = exception.getMessage();
+                String format = decryptString("\0\0\0\0", '\0', 0, "", "").intern();
+                Object[] formatArgs = {exception.getMessage()};
                 try {
                     ((Class) ClassResolver.resolve(4267, '\0', 25))
                             .getMethod("", new Class[] { Throwable.class, String.class, Object[].class })
-                            .invoke(null, new Object[] { exception, s, aobj });
+                            .invoke(null, new Object[] { exception, format, formatArgs });
                 } catch (Throwable throwable) {
                     Throwable cause = throwable.getCause();
                     if (cause != null) {
@@ -177,8 +173,8 @@ public final class StampedLabel {
         } else {
             ac2 = null;
         }
-        ac = (char[])ac.clone();
-        char[] cs = (char[])ac2.clone();
+        ac = ac.clone();
+        char[] cs = ac2.clone();
         ac[0] = (char)((ac[0] & 65535) ^ c);
         cs[2] = (char)((cs[2] & 65535) + i);
         int l = ac1.length;
