@@ -1,5 +1,6 @@
 package com.velvetec.oobeelib;
 
+import com.velvetec.oobeelib.utils.Constant;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -100,7 +101,7 @@ public class OobeeClient implements IOobeeClient {
             Context context = getContext();
             Intent intent = new Intent(context, OobeeService.class);
             intent.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_START_SERVER");
-            intent.putExtra("ports", mPortRange);
+            intent.putExtra(Constant.PORTS, mPortRange);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {

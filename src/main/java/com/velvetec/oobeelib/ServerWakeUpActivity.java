@@ -1,5 +1,6 @@
 package com.velvetec.oobeelib;
 
+import com.velvetec.oobeelib.utils.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,12 +30,12 @@ public class ServerWakeUpActivity extends Activity {
                 stopLocalServer();
             } else if ("oobee".equals(intent.getScheme())) {
                 Uri deepLink = getIntent().getData();
-                Intent intent1 = new Intent(this, OobeeService.class);
-                intent1.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_START_SERVER");
+                Intent serviceIntent = new Intent(this, OobeeService.class);
+                serviceIntent.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_START_SERVER");
                 if (deepLink != null) {
-                    String appBundleId = deepLink.getQueryParameter("appBundleId");
+                    String appBundleId = deepLink.getQueryParameter(Constant.APP_BUNDLE_ID);
                     if (!TextUtils.isEmpty(appBundleId) && getPackageName().equals(appBundleId.trim())) {
-                        String portList = deepLink.getQueryParameter("ports");
+                        String portList = deepLink.getQueryParameter(Constant.PORTS);
                         if (!TextUtils.isEmpty(portList)) {
                             String[] arrPorts = portList.split(",");
                             int[] intPorts = new int[arrPorts.length];
@@ -43,70 +44,70 @@ public class ServerWakeUpActivity extends Activity {
                                 for (String port : arrPorts) {
                                     intPorts[index++] = Integer.parseInt(port);
                                 }
-                                intent1.putExtra("ports", intPorts);
+                                serviceIntent.putExtra(Constant.PORTS, intPorts);
                             } catch (NumberFormatException e) {
                                 OBLog.e("Can not parse the port list. Details: " + e.getMessage());
                             }
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            startForegroundService(intent1);
+                            startForegroundService(serviceIntent);
                         } else {
-                            startService(intent1);
+                            startService(serviceIntent);
                         }
                     }
                 }
             } else if ("oobeeapp".equals(intent.getScheme())) {
-                Intent intent1 = new Intent(this, InitGeoIntentServices.class);
-                intent1.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_INIT_GEO");
-                startService(intent1);
+                Intent serviceIntent = new Intent(this, InitGeoIntentServices.class);
+                serviceIntent.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_INIT_GEO");
+                startService(serviceIntent);
             } else if ("oobeesettings".equals(intent.getScheme())) {
                 Uri deepLink = intent.getData();
                 if (deepLink != null) {
                     String errorCode = deepLink.getQueryParameter("errorCode");
                     if (String.valueOf(OobeeError.ERR_OB_DISABLE_NOTIFICATION_CHANNEL).equals(errorCode)) {
-                        Intent intent1 = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
-                        startActivityForResult(intent1, SETTINGS_ACTIVITY_REQUEST_CODE);
+                        Intent serviceIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
+                        startActivityForResult(serviceIntent, SETTINGS_ACTIVITY_REQUEST_CODE);
                     }
                 }
             } else if ("oobeetransaction".equals(intent.getScheme())) {
                 Uri deepLink = getIntent().getData();
                 if (deepLink != null) {
-                    String transactionId = deepLink.getQueryParameter("transaction_id");
-                    String oobeeServerUrl = deepLink.getQueryParameter("oobee_url");
+                    String transactionId = deepLink.getQueryParameter(Constant.TRANSACTION_ID);
+                    String oobeeServerUrl = deepLink.getQueryParameter(Constant.OOBEE_URL);
                     OBLog.d("ServerWakeUpActivity::TransactionID: " + transactionId);
                     OBLog.logNewTransaction(getApplicationContext());
                     OBLog.logServer("ServerWakeUpActivity::TransactionID: " + transactionId);
                     if (oobeeServerUrl != null && !oobeeServerUrl.isEmpty() && transactionId != null && !transactionId.isEmpty()) {
-                        Intent intent1 = new Intent(this, GeoWorkerForegroundService.class);
-                        intent1.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_GET_TRANSACTION");
-                        intent1.putExtra("transaction_id", transactionId);
-                        intent1.putExtra("oobee_url", oobeeServerUrl);
+                        Intent serviceIntent = new Intent(this, GeoWorkerForegroundService.class);
+                        serviceIntent.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_GET_TRANSACTION");
+                        serviceIntent.putExtra(Constant.TRANSACTION_ID, transactionId);
+                        serviceIntent.putExtra(Constant.OOBEE_URL, oobeeServerUrl);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            startForegroundService(intent1);
+                            startForegroundService(serviceIntent);
                         } else {
-                            startService(intent1);
+                            startService(serviceIntent);
                         }
                     }
                 }
             } else if ("oobeeregistration".equals(intent.getScheme())) {
                 Uri deepLink = getIntent().getData();
                 if (deepLink != null) {
-                    String sessionId = deepLink.getQueryParameter("session_id");
-                    String oobeeServerUrl = deepLink.getQueryParameter("oobee_url");
+                    String sessionId = deepLink.getQueryParameter(Constant.SESSION_ID);
+                    String oobeeServerUrl = deepLink.getQueryParameter(Constant.OOBEE_URL);
                     OBLog.d("ServerWakeUpActivity::SessionID: " + sessionId);
                     OBLog.logNewTransaction(getApplicationContext());
                     OBLog.logServer("ServerWakeUpActivity::SessionID: " + sessionId);
                     if (oobeeServerUrl != null && !oobeeServerUrl.isEmpty() && sessionId != null && !sessionId.isEmpty()) {
-                        Intent intent1 = new Intent(this, RegisterService.class);
-                        intent1.setAction("com.velvetec.oobeelib.registration.ACTION_REGISTRATION");
-                        intent1.putExtra("session_id", sessionId);
-                        intent1.putExtra("oobee_url", oobeeServerUrl);
+                        Intent serviceIntent = new Intent(this, RegisterService.class);
+                        serviceIntent.setAction("com.velvetec.oobeelib.registration.ACTION_REGISTRATION");
+                        serviceIntent.putExtra(Constant.SESSION_ID, sessionId);
+                        serviceIntent.putExtra(Constant.OOBEE_URL, oobeeServerUrl);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            startForegroundService(intent1);
+                            startForegroundService(serviceIntent);
                         } else {
-                            startService(intent1);
+                            startService(serviceIntent);
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package com.velvetec.oobeelib.notification;
 
+import com.velvetec.oobeelib.utils.Constant;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -46,8 +47,8 @@ public class OobeeMessagingService extends FirebaseMessagingService {
             {
                 Intent intent = new Intent(getApplicationContext(), GeoWorkerForegroundService.class);
                 intent.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_GET_TRANSACTION");
-                intent.putExtra("transaction_id", id);
-                intent.putExtra("oobee_url", oobeeUrl);
+                intent.putExtra(Constant.TRANSACTION_ID, id);
+                intent.putExtra(Constant.OOBEE_URL, oobeeUrl);
 
                 OBLog.logNewTransaction(getApplicationContext());
                 OBLog.logServer("OobeeMessagingService::TransactionID: " + id);

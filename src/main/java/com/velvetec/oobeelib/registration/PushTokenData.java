@@ -1,5 +1,6 @@
 package com.velvetec.oobeelib.registration;
 
+import com.velvetec.oobeelib.utils.Constant;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ public class PushTokenData {
     {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("oobee_url", server_url);
+            jsonObject.put(Constant.OOBEE_URL, server_url);
             jsonObject.put("push_token", token);
             return jsonObject;
         }

@@ -1,5 +1,6 @@
 package com.velvetec.oobeelib.registration;
 
+import com.velvetec.oobeelib.utils.Constant;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,8 +60,8 @@ public class RegisterService extends Service {
             String action = intent.getAction();
             if (ACTION_REGISTRATION.equals(action)) {
                 //get data form intent to process registration
-                sessionId = intent.getStringExtra("session_id");
-                oobee_server_url = intent.getStringExtra("oobee_url");
+                sessionId = intent.getStringExtra(Constant.SESSION_ID);
+                oobee_server_url = intent.getStringExtra(Constant.OOBEE_URL);
                 isUsingLocalServer = intent.getBooleanExtra("using_local_server", false);
                 // For a local server the log flag comes from the intent. Otherwise getConfigResult
                 // supplies it.

@@ -1,5 +1,6 @@
 package com.velvetec.oobeelib.registration;
 
+import com.velvetec.oobeelib.utils.Constant;
 import com.velvetec.oobeelib.OobeeError;
 import com.velvetec.oobeelib.log.OBLog;
 import com.velvetec.oobeelib.net.HttpClientHelper;
@@ -34,7 +35,7 @@ public class RegistrationUtils {
         // A missing token is still registered, with error 322 and its message in deviceError, so
         // the server learns why.
         if (token == null || token.isEmpty()) {
-            params = getParamForRegister(token, session_id, 322, OobeeError.ErrorTable.getMessage(322),
+            params = getParamForRegister(token, session_id, OobeeError.ERR_NULL_PUSH_TOKEN, OobeeError.ErrorTable.getMessage(OobeeError.ERR_NULL_PUSH_TOKEN),
                     isSubmitLogToServer ? OBLog.getLog().toString() : "[]");
         } else {
             params = getParamForRegister(token, session_id, 0, "",
@@ -60,7 +61,7 @@ public class RegistrationUtils {
                     if (responseCode != 200) {
                         OBLog.e("Can not connect server when register: " + responseCode);
                         OBLog.logServer("Can not connect server when register: " + responseCode);
-                        registerService.registerResult(603, OobeeError.ErrorTable.getMessage(603));
+                        registerService.registerResult(OobeeError.ERR_CAN_NOT_CONNECT_OOBEE_SERVER, OobeeError.ErrorTable.getMessage(OobeeError.ERR_CAN_NOT_CONNECT_OOBEE_SERVER));
                     } else {
                         String responseBody = Utilites.convertStreamToString(urlConnection.getInputStream());
 
@@ -73,13 +74,13 @@ public class RegistrationUtils {
                 } catch (Exception e) {
                     OBLog.e("Error when register: " + e.getMessage());
                     // The exception message may be null.
-                    registerService.registerResult(603, e.getMessage());
+                    registerService.registerResult(OobeeError.ERR_CAN_NOT_CONNECT_OOBEE_SERVER, e.getMessage());
                     e.printStackTrace();
                 }
 
                 return null;
             }
-        }.execute(oobee_url + "/v2/register", headers, params, "POST", extraInfo);
+        }.execute(oobee_url + Constant.REGISTER_API, headers, params, "POST", extraInfo);
     }
 
     /**
@@ -153,6 +154,6 @@ public class RegistrationUtils {
 
                 return null;
             }
-        }.execute(oobee_url + "/v2/configuration/" + session_id, headers, (String) null, "GET", extraInfo);
+        }.execute(oobee_url + Constant.GET_CONFIGURATION_API + session_id, headers, (String) null, "GET", extraInfo);
     }
 }

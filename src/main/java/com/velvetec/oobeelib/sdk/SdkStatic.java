@@ -122,12 +122,12 @@ public class SdkStatic implements Sdk {
         // receive events.
         mVelveTecClient.setEventListener(new VelveTecClientListener() {
             @Override
-            public void onGeolocationAvailable(String userID) {
-                sdkCallbacks.velveTecClientCallback.onGeolocationAvailable(userID);
+            public void onGeolocationAvailable(String geoData) {
+                sdkCallbacks.velveTecClientCallback.onGeolocationAvailable(geoData);
             }
 
             @Override
-            public void onGeolocationFailed(com.velvetec.client.Error error, String userID) {
+            public void onGeolocationFailed(com.velvetec.client.Error error, String geoData) {
                 sdkCallbacks.velveTecClientCallback.onGeolocationFailed(error.getCode(), error.getMessage());
             }
         });
@@ -137,10 +137,10 @@ public class SdkStatic implements Sdk {
             public boolean onLocationServicesDisabled(Set<IVelveTecClient.LocationServiceType> locationServiceType) {
                 // Enum constants are passed on as ordinals, so the declaration order of
                 // LocationServiceType defines the integers callers see.
-                Set<Integer> tempSet = new HashSet<>();
+                Set<Integer> disabledCategories = new HashSet<>();
                 try {
                     for (IVelveTecClient.LocationServiceType serviceType : locationServiceType) {
-                        tempSet.add(serviceType.ordinal());
+                        disabledCategories.add(serviceType.ordinal());
                     }
                 } catch (Exception e) {
                     // On failure the callback still runs with the ordinals collected so far,
@@ -148,7 +148,7 @@ public class SdkStatic implements Sdk {
                     OBLog.e("Can not extract the location services type. Details: " + e.getMessage());
                 }
 
-                return sdkCallbacks.velveTecClientDeviceConfigCallback.onLocationServicesDisabled(tempSet);
+                return sdkCallbacks.velveTecClientDeviceConfigCallback.onLocationServicesDisabled(disabledCategories);
             }
         });
 

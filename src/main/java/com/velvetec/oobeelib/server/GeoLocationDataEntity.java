@@ -62,7 +62,7 @@ public class GeoLocationDataEntity implements GeoLocationData {
 		reason 			= jsonData.optString("reason", null);
 		userPhoneNumber = jsonData.optString("user_phone_number", null);
 		jsStringCustomFields = jsonData.optString("custom_field");
-		timeout 		= jsonData.optInt("timeout", 0);
+		timeout 		= jsonData.optInt(Constant.KEY_TIMEOUT, 0);
 
 		this.oobeePort = oobeePort;
 		requestAppPackageName = jsonData.optString("app_package_name");
@@ -94,7 +94,7 @@ public class GeoLocationDataEntity implements GeoLocationData {
 		reason 			= jsonData.optString("reason");
 		userPhoneNumber = jsonData.optString("phoneNumber");
 		jsStringCustomFields = jsonData.optString("customFields");
-		timeout 		= jsonData.optInt("timeout", 0);
+		timeout 		= jsonData.optInt(Constant.KEY_TIMEOUT, 0);
 
 		oobeePort = Constant.EMPTY_PORT_VALUE; // there is no this information in service flow
 

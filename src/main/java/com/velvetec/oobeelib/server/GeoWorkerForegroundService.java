@@ -1,5 +1,6 @@
 package com.velvetec.oobeelib.server;
 
+import com.velvetec.oobeelib.utils.Constant;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -61,8 +62,8 @@ public class GeoWorkerForegroundService extends Service {
 			OBLog.d("Starting GeoWorkerForegroundService with action: " + action);
 			switch (action) {
 				case ACTION_GET_TRANSACTION:
-					String transactionID = intent.getStringExtra("transaction_id");
-					oobee_server_url = intent.getStringExtra("oobee_url");
+					String transactionID = intent.getStringExtra(Constant.TRANSACTION_ID);
+					oobee_server_url = intent.getStringExtra(Constant.OOBEE_URL);
 					if (transactionID != null && !transactionID.isEmpty()) {
 						if (oobee_server_url == null || oobee_server_url.isEmpty()) {
 							// Every request goes to the Oobee server, so a transaction without its URL can not be handled
@@ -87,7 +88,7 @@ public class GeoWorkerForegroundService extends Service {
 
 						// On Android Q and later, refuse when this app is not the TrueLocation browser and an extended permission is missing
 						if (Util.hasQ() && !Util.isTrueLocationBrowser(this) && Util.wasRequiredPermissionsGranted(this, RequestPermissionActivity.REQUIRED_PERMISSIONS_EXTENDED)) {
-							returnErrorAndStopService(transactionID, 615);
+							returnErrorAndStopService(transactionID, OobeeError.ERR_ACCESS_BACKGROUND_LOCATION_NOT_GRANTED);
 							return START_STICKY;
 						}
 
@@ -112,13 +113,13 @@ public class GeoWorkerForegroundService extends Service {
 	private void getTransactionInfo(final String transactionID) {
 		if (transactionID != null && !transactionID.isEmpty()) {
 
-			String serviceUrl = oobee_server_url+"/v2/transaction/" + transactionID;
+			String serviceUrl = oobee_server_url + Constant.GET_TRANSACTION_API + transactionID;
 
 			HashMap<String,String> headers = new HashMap<>();
 			HttpClientHelper.ExtraInfo ei = ServerUtils.getExtraInfo();
 			HttpClientHelper client = new HttpClientHelper(new Observer() {
 				@Override
-				public void update(Observable arg0, Object data) {
+				public void update(Observable observable, Object data) {
 					OBLog.d("update getTransactionInfo: " + data);
 				}
 			}) {
@@ -140,31 +141,31 @@ public class GeoWorkerForegroundService extends Service {
 								isSubmitLogToServer = geoLocationData.isSubmitLogToServer();
 
 								if (!geoLocationData.isSupportSdkVersion()) {
-									returnErrorAndStopService(transactionID, 93);
+									returnErrorAndStopService(transactionID, OobeeError.ERR_WS_INVALID_REQUEST_SDK_VERSION);
 									return null;
 								}
 
 								try {
 									if (!geoLocationData.isValidMinOobeeSDKVersion()) {
-										returnErrorAndStopService(transactionID, 801);
+										returnErrorAndStopService(transactionID, OobeeError.ERR_OOBEE_SDK_UPGRADING_REQUIRED);
 										return null;
 									}
 								} catch (Exception e) {
 									OBLog.logServer(String.format("Invalid parameter %s data | ", "oobee_android_min_ob_sdk_ver") + e.getMessage());
 									OBLog.e(String.format("Invalid parameter %s data | ", "oobee_android_min_ob_sdk_ver") + e.getMessage());
-									returnErrorAndStopService(transactionID, 91, String.format("Invalid parameter %s data", "oobee_android_min_ob_sdk_ver"));
+									returnErrorAndStopService(transactionID, OobeeError.ERR_WS_INVALID_REQUEST_DATA, String.format("Invalid parameter %s data", "oobee_android_min_ob_sdk_ver"));
 									return null;
 								}
 
 								try {
 									if (!geoLocationData.isValidMinAppVersion(getApplicationContext())) {
-										returnErrorAndStopService(transactionID, 802);
+										returnErrorAndStopService(transactionID, OobeeError.ERR_APP_UPGRADING_REQUIRED);
 										return null;
 									}
 								} catch (Exception e) {
 									OBLog.logServer(String.format("Invalid parameter %s data | ", Util.isGLVApp(getApplicationContext()) ? "oobee_android_min_glv_app_ver" : "oobee_android_min_tla_app_ver") + e.getMessage());
 									OBLog.e(String.format(String.format("Invalid parameter %s data | ",Util.isGLVApp(getApplicationContext()) ? "oobee_android_min_glv_app_ver" : "oobee_android_min_tla_app_ver") + e.getMessage()));
-									returnErrorAndStopService(transactionID, 91, String.format("Invalid parameter %s data", Util.isGLVApp(getApplicationContext()) ? "oobee_android_min_glv_app_ver" : "oobee_android_min_tla_app_ver"));
+									returnErrorAndStopService(transactionID, OobeeError.ERR_WS_INVALID_REQUEST_DATA, String.format("Invalid parameter %s data", Util.isGLVApp(getApplicationContext()) ? "oobee_android_min_glv_app_ver" : "oobee_android_min_tla_app_ver"));
 									return null;
 								}
 
@@ -180,13 +181,13 @@ public class GeoWorkerForegroundService extends Service {
 							} else {
 								OBLog.e("Can not connect server when getTransactionInfo: " + responseCode);
 								OBLog.logServer("Can not connect server when getTransactionInfo: " + responseCode);
-								returnErrorAndStopService(transactionID, 603);
+								returnErrorAndStopService(transactionID, OobeeError.ERR_CAN_NOT_CONNECT_OOBEE_SERVER);
 								stopServices();
 							}
 
 						} catch (Exception e) {
 							OBLog.e("Error when getTransactionInfo: " + e.getMessage());
-							returnErrorAndStopService(transactionID, 91);
+							returnErrorAndStopService(transactionID, OobeeError.ERR_WS_INVALID_REQUEST_DATA);
 						}
 					}
 					return null;
@@ -200,7 +201,7 @@ public class GeoWorkerForegroundService extends Service {
 
 	private void returnErrorAndStopService(String transactionID, int errCode) {
 		String errMsg = OobeeError.ErrorTable.getMessage(errCode);
-		String msg = errCode == 802 ? String.format(errMsg, getString(R.string.app_name)) : errMsg;
+		String msg = errCode == OobeeError.ERR_APP_UPGRADING_REQUIRED ? String.format(errMsg, getString(R.string.app_name)) : errMsg;
 		returnErrorAndStopService(transactionID, errCode, msg);
 	}
 
@@ -213,7 +214,7 @@ public class GeoWorkerForegroundService extends Service {
 	private void updateTransactionStatus(String transactionID, String responseData) {
 		if (transactionID != null && !transactionID.isEmpty()) {
 
-			String serviceUrl = oobee_server_url+"/v2/transaction/" + transactionID;
+			String serviceUrl = oobee_server_url + Constant.GET_TRANSACTION_API + transactionID;
 
 			HashMap<String,String> headers = new HashMap<>();
 			if (responseData != null) {
@@ -224,7 +225,7 @@ public class GeoWorkerForegroundService extends Service {
 			HttpClientHelper.ExtraInfo ei = ServerUtils.getExtraInfo();
 			HttpClientHelper client = new HttpClientHelper(new Observer() {
 				@Override
-				public void update(Observable arg0, Object data) {
+				public void update(Observable observable, Object data) {
 					OBLog.d("update updateTransactionStatus: " + data);
 				}
 			}) {
@@ -286,7 +287,7 @@ public class GeoWorkerForegroundService extends Service {
 					@Override
 					public void onGeolocationAvailable(String s) {
 						OBLog.d("ForegroundGeoWorker::onGeolocationAvailable");
-						String msg = OobeeError.ErrorTable.getMessage(0);
+						String msg = OobeeError.ErrorTable.getMessage(OobeeError.SUCCESS);
 						responseAfterGeoLocate(s, 0, msg);
 						finishLooper();
 					}

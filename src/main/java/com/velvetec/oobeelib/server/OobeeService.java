@@ -1,5 +1,7 @@
 package com.velvetec.oobeelib.server;
 
+import com.velvetec.oobeelib.OobeeError;
+import com.velvetec.oobeelib.utils.Constant;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
@@ -65,7 +67,7 @@ public class OobeeService extends Service {
                         }
                     }
 
-                    int[] ports = intent.getIntArrayExtra("ports");
+                    int[] ports = intent.getIntArrayExtra(Constant.PORTS);
 
                     // A missing or empty "ports" extra reports error 701 and leaves any running
                     // server untouched.
@@ -84,7 +86,7 @@ public class OobeeService extends Service {
 
                         Util.sendCallback(OobeeService.this,
                                 "com.velvetec.oobeelib.callback.ACTION_INITIALIZED_CLIENT",
-                                701,
+                                OobeeError.ERR_OB_CAN_NOT_START_LOCAL_SERVER,
                                 message);
                     }
                 } else if (action.equals(OobeeService.ACTION_STOP_SERVER)) {
@@ -153,7 +155,7 @@ public class OobeeService extends Service {
         OBLog.e(message);
         Util.sendCallback(OobeeService.this,
                 "com.velvetec.oobeelib.callback.ACTION_INITIALIZED_CLIENT",
-                701,
+                OobeeError.ERR_OB_CAN_NOT_START_LOCAL_SERVER,
                 message);
 
         stopServer();

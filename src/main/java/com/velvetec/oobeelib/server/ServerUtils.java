@@ -1,5 +1,6 @@
 package com.velvetec.oobeelib.server;
 
+import com.velvetec.oobeelib.OobeeError;
 import android.content.Context;
 import android.util.Xml;
 
@@ -62,22 +63,22 @@ public class ServerUtils {
         return responseData;
     }
 
-    public static String getMinOobeeSDKVersion(String str) {
-        return getDataByKey(str, XML_OOBEE_MIN_OB_SDK_VERSION);
+    public static String getMinOobeeSDKVersion(String xml) {
+        return getDataByKey(xml, XML_OOBEE_MIN_OB_SDK_VERSION);
     }
 
-    public static String getMinGLVVersion(String str) {
-        return getDataByKey(str, XML_OOBEE_MIN_GLV_VERSION);
+    public static String getMinGLVVersion(String xml) {
+        return getDataByKey(xml, XML_OOBEE_MIN_GLV_VERSION);
     }
 
-    public static String getMinTLAVersion(String str) {
-        return getDataByKey(str, XML_OOBEE_MIN_TLA_VERSION);
+    public static String getMinTLAVersion(String xml) {
+        return getDataByKey(xml, XML_OOBEE_MIN_TLA_VERSION);
     }
 
-    public static boolean isSubmitLogToServer(String str) {
+    public static boolean isSubmitLogToServer(String xml) {
         // Only the exact text "1" enables log submission. The default "0", a parse failure or any
         // other value disables it.
-        return getDataByKey(str, XML_OOBEE_JS_ANDROID_SUBMIT_APP_LOG).equals("1");
+        return getDataByKey(xml, XML_OOBEE_JS_ANDROID_SUBMIT_APP_LOG).equals("1");
     }
 
     /**
@@ -97,7 +98,7 @@ public class ServerUtils {
         Error error;
 
         if (exception instanceof InvalidRequestSdkVersion) {
-            error = new ErrorEntity(93);
+            error = new ErrorEntity(OobeeError.ERR_WS_INVALID_REQUEST_SDK_VERSION);
         } else if (exception instanceof InvocationTargetException) {
             Throwable throwable = ((InvocationTargetException) exception).getTargetException();
 
@@ -111,14 +112,14 @@ public class ServerUtils {
                     error = new ErrorEntity(errorCode, message);
                 } catch (Exception ex) {
                     OBLog.e("Can not reflect error object from VelveTecClientException. Details: " + ex.getMessage());
-                    error = new ErrorEntity(600);
+                    error = new ErrorEntity(OobeeError.ERR_GC_UNEXPECTED);
                 }
             } else {
                 OBLog.e("InvocationTargetException when request geolocation. Details: " + throwable.getMessage());
-                error = new ErrorEntity(600);
+                error = new ErrorEntity(OobeeError.ERR_GC_UNEXPECTED);
             }
         } else {
-            error = new ErrorEntity(600);
+            error = new ErrorEntity(OobeeError.ERR_GC_UNEXPECTED);
         }
 
         return error;
@@ -129,10 +130,10 @@ public class ServerUtils {
      * conf_resp. Unreadable XML, a missing entry or a parse error returns the key's default. An
      * unknown key defaults to "0.0.0".
      */
-    private static String getDataByKey(String str, String key) {
+    private static String getDataByKey(String xml, String key) {
         String defaultValue;
         int keyId = -1;
-        XmlPullParser parser = getXmlPullParse(str);
+        XmlPullParser parser = getXmlPullParser(xml);
 
         switch (key) {
             case XML_OOBEE_MIN_OB_SDK_VERSION:
@@ -252,11 +253,11 @@ public class ServerUtils {
      * Returns a parser already positioned on the root start tag, or null on any failure, including
      * a null string.
      */
-    private static XmlPullParser getXmlPullParse(String str) {
+    private static XmlPullParser getXmlPullParser(String xml) {
         XmlPullParser parser;
 
         try {
-            ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes());
+            ByteArrayInputStream in = new ByteArrayInputStream(xml.getBytes());
             parser = Xml.newPullParser();
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(in, null);

@@ -64,16 +64,16 @@ public class DexUtils {
             if (libInputStream != null) {
                 try {
                     libInputStream.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                    OBLog.e("Can not close libInputStream. Details: " + e1.getMessage());
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                    OBLog.e("Can not close libInputStream. Details: " + closeError.getMessage());
                 }
             }
             if (bos != null) {
                 try {
                     bos.close();
-                } catch (IOException e1) {
-                    OBLog.e("Can not close the output stream. Details: " + e1.getMessage());
+                } catch (IOException closeError) {
+                    OBLog.e("Can not close the output stream. Details: " + closeError.getMessage());
                 }
             }
             outputFile.delete();

@@ -252,9 +252,9 @@ public class Util {
     }
 
 
-    public static InputStream toInputStream(String str) {
+    public static InputStream toInputStream(String text) {
         // Encodes with the platform default charset.
-        return new ByteArrayInputStream(str.getBytes());
+        return new ByteArrayInputStream(text.getBytes());
     }
 
     public static boolean hasClass(String className) {
