@@ -100,7 +100,7 @@ public class OobeeClient implements IOobeeClient {
         try {
             Context context = getContext();
             Intent intent = new Intent(context, OobeeService.class);
-            intent.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_START_SERVER");
+            intent.setAction(OobeeService.ACTION_START_SERVER);
             intent.putExtra(Constant.PORTS, mPortRange);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
@@ -138,7 +138,7 @@ public class OobeeClient implements IOobeeClient {
         try {
             Context context = getContext();
             Intent intent = new Intent(context, OobeeService.class);
-            intent.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_STOP_SERVER");
+            intent.setAction(OobeeService.ACTION_STOP_SERVER);
             context.startService(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class ServerWakeUpActivity extends Activity {
             } else if ("oobee".equals(intent.getScheme())) {
                 Uri deepLink = getIntent().getData();
                 Intent serviceIntent = new Intent(this, OobeeService.class);
-                serviceIntent.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_START_SERVER");
+                serviceIntent.setAction(OobeeService.ACTION_START_SERVER);
                 if (deepLink != null) {
                     String appBundleId = deepLink.getQueryParameter(Constant.APP_BUNDLE_ID);
                     if (!TextUtils.isEmpty(appBundleId) && getPackageName().equals(appBundleId.trim())) {
@@ -58,7 +58,7 @@ public class ServerWakeUpActivity extends Activity {
                 }
             } else if ("oobeeapp".equals(intent.getScheme())) {
                 Intent serviceIntent = new Intent(this, InitGeoIntentServices.class);
-                serviceIntent.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_INIT_GEO");
+                serviceIntent.setAction(InitGeoIntentServices.ACTION_INIT_GEO);
                 startService(serviceIntent);
             } else if ("oobeesettings".equals(intent.getScheme())) {
                 Uri deepLink = intent.getData();
@@ -79,7 +79,7 @@ public class ServerWakeUpActivity extends Activity {
                     OBLog.logServer("ServerWakeUpActivity::TransactionID: " + transactionId);
                     if (oobeeServerUrl != null && !oobeeServerUrl.isEmpty() && transactionId != null && !transactionId.isEmpty()) {
                         Intent serviceIntent = new Intent(this, GeoWorkerForegroundService.class);
-                        serviceIntent.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_GET_TRANSACTION");
+                        serviceIntent.setAction(GeoWorkerForegroundService.ACTION_GET_TRANSACTION);
                         serviceIntent.putExtra(Constant.TRANSACTION_ID, transactionId);
                         serviceIntent.putExtra(Constant.OOBEE_URL, oobeeServerUrl);
 
@@ -100,7 +100,7 @@ public class ServerWakeUpActivity extends Activity {
                     OBLog.logServer("ServerWakeUpActivity::SessionID: " + sessionId);
                     if (oobeeServerUrl != null && !oobeeServerUrl.isEmpty() && sessionId != null && !sessionId.isEmpty()) {
                         Intent serviceIntent = new Intent(this, RegisterService.class);
-                        serviceIntent.setAction("com.velvetec.oobeelib.registration.ACTION_REGISTRATION");
+                        serviceIntent.setAction(RegisterService.ACTION_REGISTRATION);
                         serviceIntent.putExtra(Constant.SESSION_ID, sessionId);
                         serviceIntent.putExtra(Constant.OOBEE_URL, oobeeServerUrl);
 
@@ -118,7 +118,7 @@ public class ServerWakeUpActivity extends Activity {
 
     private void stopLocalServer() {
         Intent intent = new Intent(this, OobeeService.class);
-        intent.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_STOP_SERVER");
+        intent.setAction(OobeeService.ACTION_STOP_SERVER);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {

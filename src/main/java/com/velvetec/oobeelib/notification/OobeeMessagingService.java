@@ -46,7 +46,7 @@ public class OobeeMessagingService extends FirebaseMessagingService {
             if(ACTION_GEOLOCATE.equals(action) && oobeeUrl != null && !oobeeUrl.isEmpty() && id != null && !id.isEmpty())
             {
                 Intent intent = new Intent(getApplicationContext(), GeoWorkerForegroundService.class);
-                intent.setAction("com.velvetec.oobeelib.server.oobeeservice.ACTION_GET_TRANSACTION");
+                intent.setAction(GeoWorkerForegroundService.ACTION_GET_TRANSACTION);
                 intent.putExtra(Constant.TRANSACTION_ID, id);
                 intent.putExtra(Constant.OOBEE_URL, oobeeUrl);
 

@@ -1,5 +1,6 @@
 package com.velvetec.oobeelib.registration;
 
+import com.velvetec.oobeelib.server.OobeeServer;
 import com.velvetec.oobeelib.utils.Constant;
 import android.app.Service;
 import android.content.Intent;
@@ -142,7 +143,7 @@ public class RegisterService extends Service {
         // Util.sendGeolocationResultCallback.
         OBLog.d("registerResult: " + isUsingLocalServer + " | " + errorCode + " | " + errorMessage);
         if (isUsingLocalServer) {
-            Util.sendGeolocationResultCallback(getApplicationContext(), "com.velvetec.oobeelib.callback.ACTION_ACTION_REGISTRATION", errorCode, errorMessage, null);
+            Util.sendGeolocationResultCallback(getApplicationContext(), OobeeServer.ACTION_REGISTRATION, errorCode, errorMessage, null);
         }
         stopServices();
 

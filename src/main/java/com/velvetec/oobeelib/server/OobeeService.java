@@ -1,5 +1,6 @@
 package com.velvetec.oobeelib.server;
 
+import com.velvetec.oobeelib.IOobeeCallback;
 import com.velvetec.oobeelib.OobeeError;
 import com.velvetec.oobeelib.utils.Constant;
 import android.app.Notification;
@@ -85,7 +86,7 @@ public class OobeeService extends Service {
                         OBLog.w(message);
 
                         Util.sendCallback(OobeeService.this,
-                                "com.velvetec.oobeelib.callback.ACTION_INITIALIZED_CLIENT",
+                                IOobeeCallback.ACTION_INITIALIZED_CLIENT,
                                 OobeeError.ERR_OB_CAN_NOT_START_LOCAL_SERVER,
                                 message);
                     }
@@ -133,7 +134,7 @@ public class OobeeService extends Service {
                 OBLog.d("launchHttpsServer, port=" + port);
                 this.launchHttpsServer(port);
                 Util.sendCallback(OobeeService.this,
-                        "com.velvetec.oobeelib.callback.ACTION_INITIALIZED_CLIENT",
+                        IOobeeCallback.ACTION_INITIALIZED_CLIENT,
                         0,
                         "Server started at port " + port);
 
@@ -154,7 +155,7 @@ public class OobeeService extends Service {
         String message = "Can not launch local server with the port list: " + mPortRange;
         OBLog.e(message);
         Util.sendCallback(OobeeService.this,
-                "com.velvetec.oobeelib.callback.ACTION_INITIALIZED_CLIENT",
+                IOobeeCallback.ACTION_INITIALIZED_CLIENT,
                 OobeeError.ERR_OB_CAN_NOT_START_LOCAL_SERVER,
                 message);
 
@@ -192,7 +193,7 @@ public class OobeeService extends Service {
             sCurrentPort = mSecureServer.getListeningPort();
 
             Util.sendCallback(OobeeService.this,
-                    "com.velvetec.oobeelib.callback.ACTION_INITIALIZED_CLIENT",
+                    IOobeeCallback.ACTION_INITIALIZED_CLIENT,
                     0,
                     "Server has been started at port " + sCurrentPort);
         }
@@ -213,12 +214,12 @@ public class OobeeService extends Service {
             mSecureServer.stop();
 
             Util.sendCallback(OobeeService.this,
-                    "com.velvetec.oobeelib.callback.ACTION_SERVER_STOPPED",
+                    IOobeeCallback.ACTION_SERVER_STOPPED,
                     0,
                     "Stopped server");
         } else {
             Util.sendCallback(OobeeService.this,
-                    "com.velvetec.oobeelib.callback.ACTION_SERVER_STOPPED",
+                    IOobeeCallback.ACTION_SERVER_STOPPED,
                     0,
                     "Server was stopped");
         }

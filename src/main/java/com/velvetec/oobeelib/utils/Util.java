@@ -1,5 +1,6 @@
 package com.velvetec.oobeelib.utils;
 
+import com.velvetec.oobeelib.IOobeeCallback;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -279,9 +280,9 @@ public class Util {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if ("com.velvetec.oobeelib.callback.ACTION_INITIALIZED_CLIENT".equals(action)) {
+                    if (IOobeeCallback.ACTION_INITIALIZED_CLIENT.equals(action)) {
                         OobeeClient.getOobeeCallback().onInitOobeeClient(code, finalMessage);
-                    } else if ("com.velvetec.oobeelib.callback.ACTION_SERVER_STOPPED".equals(action)) {
+                    } else if (IOobeeCallback.ACTION_SERVER_STOPPED.equals(action)) {
                         OobeeClient.getOobeeCallback().onStopOobeeClient(code, finalMessage);
                     }
                 }
