@@ -121,12 +121,12 @@ public class MainActivity extends BaseActivity implements IOobeeCallback {
                 }
             }
         });
-        String str = getString(R.string.welcome_hint_install_google_play_service);
-        SpannableString string = new SpannableString(str);
+        String installHint = getString(R.string.welcome_hint_install_google_play_service);
+        SpannableString linkedHint = new SpannableString(installHint);
         // The span spans the whole label only for link styling. No movement method is set, so taps
         // go to the click listener above.
-        string.setSpan(new URLSpan(str), 0, str.length(), 0);
-        mDownloadGpsTV.setText(string);
+        linkedHint.setSpan(new URLSpan(installHint), 0, installHint.length(), 0);
+        mDownloadGpsTV.setText(linkedHint);
         mDownloadGpsTV.setVisibility(View.GONE);
         mErrorMsgTv = findViewById(R.id.tv_error_msg);
         mErrorMsgTv.setTextColor(Color.RED);

@@ -6,20 +6,20 @@ public class AppUtils {
 
     public static int[] getServerPort(String ports) {
         try {
-            String[] arr = ports.trim().replace(" ", "").split(",");
+            String[] portTexts = ports.trim().replace(" ", "").split(",");
             ArrayList<Integer> list = new ArrayList<>();
-            for (int i = 0; i < arr.length; i++) {
+            for (int i = 0; i < portTexts.length; i++) {
                 try {
-                    int port = Integer.parseInt(arr[i]);
+                    int port = Integer.parseInt(portTexts[i]);
                     list.add(port);
                 } catch (NumberFormatException e) {
                 }
             }
-            int[] dummy = new int[list.size()];
+            int[] serverPorts = new int[list.size()];
             for (int i = 0; i < list.size(); i++) {
-                dummy[i] = list.get(i);
+                serverPorts[i] = list.get(i);
             }
-            return dummy;
+            return serverPorts;
         } catch (Exception e) {
             return new int[0];
         }
