@@ -4,7 +4,7 @@ public final class FlowState {
     private static final int STATE_ZERO = 0;
     private static final int STATE_OFF = 0;
     private static final int STATE_ON = 1;
-    private int active = 0;
+    private int active = STATE_OFF;
     private int mode = 0;
     private int checkCode = 0;
     private int outcome = 0;
@@ -12,7 +12,7 @@ public final class FlowState {
     private String version = "2.0";
 
     public final boolean isActive() {
-        return this.active == 1;
+        return this.active == STATE_ON;
     }
 
     public final int getState() {
@@ -20,14 +20,14 @@ public final class FlowState {
     }
 
     private void applyLegacyVersion() {
-        this.active = 1;
+        this.active = STATE_ON;
         this.version = "1.0";
     }
 
     public final void setMode(int mode) {
         this.mode = mode;
         if (mode == 2 || mode == 1) {
-            this.active = 1;
+            this.active = STATE_ON;
             this.version = "1.0";
         }
     }
@@ -36,7 +36,7 @@ public final class FlowState {
         this.checkCode = checkCode;
         this.mode = 5;
         if (checkCode == 77) {
-            this.active = 1;
+            this.active = STATE_ON;
             this.version = "1.0";
         }
     }
@@ -44,7 +44,7 @@ public final class FlowState {
     public final void setOutcome(int outcome) {
         this.outcome = outcome;
         this.mode = 4;
-        this.active = 1;
+        this.active = STATE_ON;
         this.version = "1.0";
     }
 
@@ -52,7 +52,7 @@ public final class FlowState {
         this.reason = reason;
         if (reason != 0) {
             this.mode = 3;
-            this.active = 1;
+            this.active = STATE_ON;
             this.version = "1.0";
         }
     }

@@ -11,8 +11,8 @@ final class PinnedTrustManager implements X509TrustManager {
     private HttpRequester.PinnedSocketFactory pinned;
     private String failureMessage;
 
-    PinnedTrustManager(HttpRequester.PinnedSocketFactory psf) {
-        this.pinned = psf;
+    PinnedTrustManager(HttpRequester.PinnedSocketFactory socketFactory) {
+        this.pinned = socketFactory;
         this.failureMessage = "";
     }
 
@@ -39,8 +39,8 @@ final class PinnedTrustManager implements X509TrustManager {
         try {
             cert.checkValidity();
             return true;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             this.failureMessage = decodeString(39, 220, false, 2, "").intern();
             return false;
         }
