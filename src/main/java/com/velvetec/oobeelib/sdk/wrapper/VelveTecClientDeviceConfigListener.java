@@ -47,7 +47,7 @@ public class VelveTecClientDeviceConfigListener extends ReflectionClass {
                                     return true;
                                 }
 
-                                Set<Integer> tempSet = new HashSet<>();
+                                Set<Integer> disabledCategories = new HashSet<>();
                                 try {
                                     // The enum class is not known at compile time, so ordinal() is
                                     // called reflectively; for example, the third constant maps to
@@ -57,13 +57,13 @@ public class VelveTecClientDeviceConfigListener extends ReflectionClass {
                                     for (Object enumValue : locationServicesEnum) {
                                         Method ordinalMethod = enumValue.getClass().getMethod("ordinal");
                                         int ordinalValue = (int) ordinalMethod.invoke(enumValue);
-                                        tempSet.add(ordinalValue);
+                                        disabledCategories.add(ordinalValue);
                                     }
                                 } catch (Exception e) {
                                     OBLog.e("Can not extract the location services type. Details: " + e.getMessage());
                                 }
 
-                                return sdkCallbacks.velveTecClientDeviceConfigCallback.onLocationServicesDisabled(tempSet);
+                                return sdkCallbacks.velveTecClientDeviceConfigCallback.onLocationServicesDisabled(disabledCategories);
                             } else if (method.getName().equals("hashCode")) {
                                 return hashCode();
                             } else if (method.getName().equals("toString")) {
