@@ -136,12 +136,12 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             }
             try {
                 worker = (Callable) ((Class) ClassResolver.resolve(3475, '\0', 26)).getDeclaredConstructor(BackgroundTask.class).newInstance(new Object[]{this});
-            } catch (Throwable thrown) {
-                Throwable cause = thrown.getCause();
+            } catch (Throwable th) {
+                Throwable cause = th.getCause();
                 if (cause != null) {
                     throw cause;
                 }
-                throw thrown;
+                throw th;
             }
             try {
                 workerFuture = (FutureTask) ((Class) ClassResolver.resolve(3501, '\ub3e2', 26)).getDeclaredConstructor(BackgroundTask.class, Callable.class).newInstance(new Object[]{this, worker});

@@ -1,6 +1,5 @@
 package com.velvetec.oobeelib;
 
-import com.velvetec.oobeelib.utils.Constant;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +13,7 @@ import com.velvetec.oobeelib.sdk.Sdk;
 import com.velvetec.oobeelib.sdk.SdkDynamic;
 import com.velvetec.oobeelib.sdk.SdkStatic;
 import com.velvetec.oobeelib.server.OobeeService;
+import com.velvetec.oobeelib.utils.Constant;
 import com.velvetec.oobeelib.utils.Util;
 
 import java.lang.ref.WeakReference;

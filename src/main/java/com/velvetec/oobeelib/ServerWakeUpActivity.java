@@ -1,6 +1,5 @@
 package com.velvetec.oobeelib;
 
-import com.velvetec.oobeelib.utils.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,6 +12,7 @@ import com.velvetec.oobeelib.registration.RegisterService;
 import com.velvetec.oobeelib.server.GeoWorkerForegroundService;
 import com.velvetec.oobeelib.server.InitGeoIntentServices;
 import com.velvetec.oobeelib.server.OobeeService;
+import com.velvetec.oobeelib.utils.Constant;
 
 public class ServerWakeUpActivity extends Activity {
     public static final String ACTION_STOP_LOCAL_SERVER_IN_FOREGROUND = "stop_local_server_in_foreground";

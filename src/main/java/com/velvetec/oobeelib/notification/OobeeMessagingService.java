@@ -1,12 +1,12 @@
 package com.velvetec.oobeelib.notification;
 
-import com.velvetec.oobeelib.utils.Constant;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.velvetec.oobeelib.log.OBLog;
 import com.velvetec.oobeelib.server.GeoWorkerForegroundService;
+import com.velvetec.oobeelib.utils.Constant;
 import com.velvetec.oobeelib.utils.Util;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;

@@ -1,6 +1,7 @@
 package com.velvetec.oobeelib.registration;
 
 import com.velvetec.oobeelib.utils.Constant;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -1,13 +1,13 @@
 package com.velvetec.oobeelib.registration;
 
-import com.velvetec.oobeelib.server.OobeeServer;
-import com.velvetec.oobeelib.utils.Constant;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
 import com.velvetec.oobeelib.log.OBLog;
+import com.velvetec.oobeelib.server.OobeeServer;
+import com.velvetec.oobeelib.utils.Constant;
 import com.velvetec.oobeelib.utils.Util;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;

@@ -1,10 +1,10 @@
 package com.velvetec.oobeelib.registration;
 
-import com.velvetec.oobeelib.utils.Constant;
 import com.velvetec.oobeelib.OobeeError;
 import com.velvetec.oobeelib.log.OBLog;
 import com.velvetec.oobeelib.net.HttpClientHelper;
 import com.velvetec.oobeelib.server.ServerUtils;
+import com.velvetec.oobeelib.utils.Constant;
 import com.velvetec.oobeelib.utils.Utilites;
 
 import java.net.HttpURLConnection;

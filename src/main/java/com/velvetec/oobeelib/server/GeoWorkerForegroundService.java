@@ -1,6 +1,5 @@
 package com.velvetec.oobeelib.server;
 
-import com.velvetec.oobeelib.utils.Constant;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import com.velvetec.oobeelib.log.OBLog;
 import com.velvetec.oobeelib.net.HttpClientHelper;
 import com.velvetec.oobeelib.sdk.Sdk;
 import com.velvetec.oobeelib.sdk.SdkStatic;
+import com.velvetec.oobeelib.utils.Constant;
 import com.velvetec.oobeelib.utils.DexUtils;
 import com.velvetec.oobeelib.utils.Util;
 import com.velvetec.oobeelib.utils.Utilites;

@@ -1,15 +1,15 @@
 package com.velvetec.oobeelib.server;
 
-import com.velvetec.oobeelib.IOobeeCallback;
-import com.velvetec.oobeelib.OobeeError;
-import com.velvetec.oobeelib.utils.Constant;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.velvetec.oobeelib.IOobeeCallback;
+import com.velvetec.oobeelib.OobeeError;
 import com.velvetec.oobeelib.log.OBLog;
 import com.velvetec.oobeelib.sdk.SdkStatic;
+import com.velvetec.oobeelib.utils.Constant;
 import com.velvetec.oobeelib.utils.Util;
 
 import java.io.IOException;

@@ -1,9 +1,9 @@
 package com.velvetec.oobeelib.server;
 
-import com.velvetec.oobeelib.OobeeError;
 import android.content.Context;
 import android.util.Xml;
 
+import com.velvetec.oobeelib.OobeeError;
 import com.velvetec.oobeelib.exceptions.WrongFormatException;
 import com.velvetec.oobeelib.log.OBLog;
 import com.velvetec.oobeelib.net.HttpClientHelper;

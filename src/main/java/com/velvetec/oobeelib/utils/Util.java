@@ -1,6 +1,5 @@
 package com.velvetec.oobeelib.utils;
 
-import com.velvetec.oobeelib.IOobeeCallback;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -20,6 +19,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.velvetec.oobeelib.IOobeeCallback;
 import com.velvetec.oobeelib.OobeeClient;
 import com.velvetec.oobeelib.R;
 import com.velvetec.oobeelib.RequestPermissionActivity;
